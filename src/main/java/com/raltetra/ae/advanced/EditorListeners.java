@@ -1,0 +1,98 @@
+package com.raltetra.ae.advanced;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.text.Layout;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+/**
+ * Base panel for editor panels, holding the preview, the action listener and a widget id.
+ */
+public class EditorListeners extends LinearLayout {
+    public DrawingView preview;
+    protected ActionListener actionListener;
+    /**
+     * Stays -1 until setWidgetId is called.
+     */
+    private int widgetId = -1;
+
+    public EditorListeners(Context context) {
+        super(context);
+    }
+
+    /**
+     * Converts dp to pixels, truncating toward zero. For example, 6 dp at density 1.5 gives 9 px,
+     * and at density 2.0 gives 12 px.
+     */
+    public static int toPixels(float dimension, Resources res) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension, res.getDisplayMetrics());
+    }
+
+    public void showToast(String message, int type){
+        Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
+        int pad = EditorListeners.toPixels(6, this.getResources());
+        toast.getView().setPadding(pad, 0, pad, 0);
+        // Code 123 gives a blue background; any other value gives red. Both use alpha 150 of 255.
+        if (type==123) {
+            toast.getView().setBackgroundColor(Color.argb(150, 24, 80, 210));
+        } else {
+            toast.getView().setBackgroundColor(Color.argb(150, 210, 20, 15));
+        }
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    /**
+     * Returns null in this class.
+     */
+    public Object[] getAnswer() {
+        return null;
+    }
+
+    public ActionListener getOnActionListner() {
+        return actionListener;
+    }
+
+    public int getWidgetId() {
+        return widgetId;
+    }
+
+    public void setOnActionListner(ActionListener onActionListner) {
+        this.actionListener = onActionListner;
+    }
+
+    public void setWidgetId(int widgetId) {
+        this.widgetId = widgetId;
+    }
+
+    /**
+     * Does nothing in this class.
+     */
+    public void onTemplateSelected(TextElement template) {
+    }
+
+    /** Callback for when the user modifies the drawing or the layout elements */
+    public interface ActionListener {
+        void onShapeChanged(TextElement.Shape shape, int borderWidth, int borderHeight, int shadowThickness);
+
+        void onTextChanged(FontPanel.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean shadowed, int textColor, Layout.Alignment align);
+
+        void onColorsChanged(int[] order);
+
+        void onTemplateChanged(TextElement template);
+
+        void onMessage(String text);
+        void onTemplateTapped(TextElement template);
+
+        void onRectChanged(int width, int height, int marginX, int marginY);
+
+        void onOpacityChanged(float opacity, int refID);
+
+        void onSizeChanged(int imageSize);
+    }
+
+}
