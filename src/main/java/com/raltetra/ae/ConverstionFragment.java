@@ -1,7 +1,7 @@
 package com.raltetra.ae;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,30 +58,30 @@ public class ConverstionFragment extends Fragment {
     private boolean pendingShare;
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        h1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_converstion, container, false);
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The container stays invisible except while a save is running.
-        conversationContainer = (LinearLayout) h().findViewById(R.id.conversation_container);
+        conversationContainer = (LinearLayout) getActivity().findViewById(R.id.conversation_container);
         conversationContainer.setVisibility(View.INVISIBLE);
 
-        conversationRecycler = (RecyclerView) h().findViewById(R.id.conversation_recycler);
-        conversationRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
-        adapter = new ConversationAdapter(h(), null);
+        conversationRecycler = (RecyclerView) getActivity().findViewById(R.id.conversation_recycler);
+        conversationRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new ConversationAdapter(getActivity(), null);
         conversationRecycler.setAdapter(adapter);
 
-        colorPicker = new ColorPickerPopup(p());
+        colorPicker = new ColorPickerPopup(getContext());
         colorPicker.confirmSelection(0);
         colorPicker.setListener(new ColorPickerPopup.OnColorSelectedListener() {
             @Override
@@ -115,12 +115,12 @@ public class ConverstionFragment extends Fragment {
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                Toast.makeText(h(), "Operation Failed!! you denied the requested permissions", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Operation Failed!! you denied the requested permissions", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onPermissionRationaleShouldBeShown(final PermissionRequest permission, final PermissionToken token) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(h());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Permission Required");
                 builder.setMessage("The app needs Storage permission to access your photo and save new ones");
 
@@ -150,13 +150,13 @@ public class ConverstionFragment extends Fragment {
 
         // The left button passes -1 and the right passes 1; showAddDialog maps any value other
         // than 1 to -1.
-        h().findViewById(R.id.fab_add_left).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.fab_add_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAddDialog(-1);
             }
         });
-        h().findViewById(R.id.fab_add_right).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.fab_add_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAddDialog(1);
@@ -178,21 +178,21 @@ public class ConverstionFragment extends Fragment {
 
     private void showAddDialog(final int side) {
         // At five or more items an info message is shown, but the dialog below still opens.
-        if (adapter.c() >= 5) {
+        if (adapter.getItemCount() >= 5) {
             showMessage("\u12a85 \u1260\u120b\u12ed \u1295\u130d\u130d\u122e\u127d \u1218\u1328\u1218\u122d \u12a0\u12ed\u121d\u12a8\u122d\u121d", MessageType.INFO);
         }
         if (side == 1){
-            AlertDialog dialog1 = ConversationDialog.buildDialog(h(), adapter, side,-1);
+            AlertDialog dialog1 = ConversationDialog.createDialog(getActivity(), adapter, side,-1);
             dialog1.show();
         }else {
-            AlertDialog dialog1 = ConversationDialog.buildDialog(h(), adapter, -1,-1);
+            AlertDialog dialog1 = ConversationDialog.createDialog(getActivity(), adapter, -1,-1);
             dialog1.show();
         }
 
     }
 
     private void showItemDialog(final int position, int side){
-        AlertDialog dialog1 = ConversationDialog.buildDialog(h(), adapter, side,position);
+        AlertDialog dialog1 = ConversationDialog.createDialog(getActivity(), adapter, side,position);
         dialog1.show();
 
     }
@@ -206,7 +206,7 @@ public class ConverstionFragment extends Fragment {
 
         ArrayList<Bitmap> bitmapArray = new ArrayList<Bitmap>();
         ArrayList<Conversation> conversationList = adapter.getConversations();
-        View progressBar = h().findViewById(R.id.save_progress);
+        View progressBar = getActivity().findViewById(R.id.save_progress);
         // The container must be visible and have drawing cache enabled before buildDrawingCache is
         // called in the loop.
         conversationContainer.setDrawingCacheEnabled(true);
@@ -217,7 +217,7 @@ public class ConverstionFragment extends Fragment {
 
         try {
             // DisplayMetrics
-            DisplayMetrics displayMetrics = h().getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
             // Width equals screen width
             int width = displayMetrics.widthPixels;
             // The sum of all item heights. With no items it stays 0, Bitmap.createBitmap rejects a
@@ -256,7 +256,7 @@ public class ConverstionFragment extends Fragment {
             Bitmap bigBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas bigCanvas = new Canvas(bigBitmap);
             // The background colour fills any area the captures leave uncovered.
-            bigCanvas.drawColor(h().getResources().getColor(R.color.md_blue_grey_100));
+            bigCanvas.drawColor(getActivity().getResources().getColor(R.color.md_blue_grey_100));
             int iHeight = 0;
 
             for (int i = 0; i < bitmapArray.size(); i++) {
@@ -294,7 +294,7 @@ public class ConverstionFragment extends Fragment {
             try {
                 FileOutputStream outputStream = new FileOutputStream(image);
                 bigBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                MediaScannerConnection.scanFile(p().getApplicationContext(), new String[]{image.getPath()}, null, null);
+                MediaScannerConnection.scanFile(getContext().getApplicationContext(), new String[]{image.getPath()}, null, null);
                 outputStream.flush();
 
                 outputStream.close();
@@ -346,7 +346,7 @@ public class ConverstionFragment extends Fragment {
      * Returns true for the three handled items. Any other item goes to the superclass.
      */
     @Override
-    public boolean p0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
             requestSavePermission();
 
@@ -356,11 +356,11 @@ public class ConverstionFragment extends Fragment {
 
             return true;
         } else if (item.getItemId() == R.id.action_bg_color) {
-            bgColorAnchor = h().findViewById(R.id.action_bg_color);
+            bgColorAnchor = getActivity().findViewById(R.id.action_bg_color);
             showColorPopup(bgColorAnchor);
             return true;
         }
-        return super.p0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showColorPopup(View anchor) {
@@ -370,13 +370,13 @@ public class ConverstionFragment extends Fragment {
     }
 
     private void showMessage(String message, MessageType type){
-        Toast toaster = Toast.makeText(h(), message, Toast.LENGTH_SHORT);
+        Toast toaster = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         if (type == MessageType.ERROR){
             View view = toaster.getView();
-            view.setBackgroundColor(TemplateCatalog.getColor2(h(),R.color.md_red_600));
+            view.setBackgroundColor(TemplateCatalog.getColor2(getActivity(),R.color.md_red_600));
         }else if (type == MessageType.INFO){
             View view = toaster.getView();
-            view.setBackgroundColor(TemplateCatalog.getColor2(h(),R.color.md_blue_500));
+            view.setBackgroundColor(TemplateCatalog.getColor2(getActivity(),R.color.md_blue_500));
         }
 
         toaster.show();
@@ -384,7 +384,7 @@ public class ConverstionFragment extends Fragment {
 
     public void requestSavePermission(){
 
-        Dexter.withActivity(h())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(permissionListener).check();
     }
@@ -393,7 +393,7 @@ public class ConverstionFragment extends Fragment {
         // Must be set before the check, because the permission listener reads it when the grant
         // arrives.
         pendingShare = true;
-        Dexter.withActivity(h())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(permissionListener).check();
     }

@@ -99,9 +99,9 @@ public class ImagePrev extends Activity {
 			} else if (id == R.id.saveImagebtn) {
 				saveImage();
 			} else if (id == R.id.ibtnBgc) {
-				backgroundColorPicker.v();
+				backgroundColorPicker.show();
 			} else if (id == R.id.ibtnfc) {
-				foregroundColorPicker.v();
+				foregroundColorPicker.show();
 			}
 		}
 	};
@@ -209,7 +209,7 @@ public class ImagePrev extends Activity {
 
 		// Without the permission, this call only starts the request and returns. The listener is
 		// empty, so the save runs only on a later tap.
-		boolean permissionGranted = androidx.core.content.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		if(!permissionGranted){
 			
 			Dexter.withActivity(this)

@@ -49,8 +49,8 @@ public class OtherApps extends Activity{
 	 */
 	public void showLicense(){
 		AlertDialog.Builder ad=new AlertDialog.Builder(this);
-				ad.l("End user license agreement");
-				ad.f("Amharic Tools 6.0\n" +
+				ad.setTitle("End user license agreement");
+				ad.setMessage("Amharic Tools 6.0\n" +
 						"Copyright (c) 2014-2020 Example Labs\n\n" +
 						"END USER LICENSE AGREEMENT\n" +
 						"\u12e8\u1270\u1320\u1243\u121a\u12cd \u1348\u1243\u12f5 \u1235\u121d\u121d\u1290\u1275\n\n\n" +
@@ -67,13 +67,13 @@ public class OtherApps extends Activity{
 						);
 			
 				// The listener body is empty, so a click runs no code of this class.
-				ad.h("\u12dd\u130b", new DialogInterface.OnClickListener() {
+				ad.setNeutralButton("\u12dd\u130b", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 	
 					}
 				});
-				ad.a().show();
+				ad.create().show();
 	
 	}
 	

@@ -177,12 +177,12 @@ public class ColorPickerPopup extends PopupWindow {
             public void bindColors(int[] paletteItem) {
                 // Position 0 keeps its fixed background. Other entries get a top-left to
                 // bottom-right gradient of their colors.
-                if (j() == 0) {
+                if (getAdapterPosition() == 0) {
                     swatch.setBackgroundResource(R.drawable.color_bg);
                 } else {
                     swatch.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, paletteItem));
                 }
-                if (j() == selectedIndex) {
+                if (getAdapterPosition() == selectedIndex) {
                     root.setBackgroundResource(R.drawable.select);
                 } else {
                     root.setBackgroundResource(0);
@@ -193,7 +193,7 @@ public class ColorPickerPopup extends PopupWindow {
             public void onClick(View v) {
                 // The earlier selection is stored before selectedIndex changes.
                 previousIndex = selectedIndex;
-                selectedIndex = j();
+                selectedIndex = getAdapterPosition();
                 // the first entry opens a custom color picker
                 if (selectedIndex == 0) {
 
@@ -214,11 +214,11 @@ public class ColorPickerPopup extends PopupWindow {
                     });
                     colorPicker.show();
                 } else {
-                    i(previousIndex);
-                    i(selectedIndex);
+                    notifyItemChanged(previousIndex);
+                    notifyItemChanged(selectedIndex);
                     // The highlight is set directly on the clicked row.
                     root.setBackgroundResource(R.drawable.select);
-                    confirmSelection(j());
+                    confirmSelection(getAdapterPosition());
                 }
             }
         }

@@ -62,12 +62,12 @@ public class DesignFragment extends Fragment {
      */
     private int selectedButtonId = -1;
     /**
-     * The two request codes must differ so W can tell picker results from camera results.
+     * The two request codes must differ so onActivityResult can tell picker results from camera results.
      */
     private int pickImageRequest = 2781;
     private int captureImageRequest = 1235;
     /**
-     * Only message code 4791 is handled. j0 drops queued messages with that code.
+     * Only message code 4791 is handled. onDetach drops queued messages with that code.
      */
     private Handler handler = new Handler(){
         @Override
@@ -129,8 +129,8 @@ public class DesignFragment extends Fragment {
             try {
                 File imageFile = drawingView.saveImage(true);
                 if (imageFile != null) {
-                    Uri uri = FileProvider.getUriForFile(h(), "$packageName.fileprovider", imageFile);
-                    ShareLauncher launcher = new ShareLauncher(h(), uri);
+                    Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", imageFile);
+                    ShareLauncher launcher = new ShareLauncher(getActivity(), uri);
                     launcher.launch();
                 }
                 else showToast("Error!\n Image not sent. Check if you have space on SD card! ", MessageType.ERROR);
@@ -142,31 +142,31 @@ public class DesignFragment extends Fragment {
     }
 
     private void openAbout(){
-      startActivity(new Intent(h(), OtherApps.class));
+      startActivity(new Intent(getActivity(), OtherApps.class));
     }
 
     private void captureFromCamera(){
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Using the current time in the name gives each capture a new file in the public DCIM
-        // folder. The URI is kept in a field because W reads it when the camera returns.
+        // folder. The URI is kept in a field because onActivityResult reads it when the camera returns.
         cameraImageUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "img_"+ System.currentTimeMillis()));
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         startActivityForResult(captureIntent, captureImageRequest);
     }
 
     private void closeActivity(){
-        h().finish();
+        getActivity().finish();
     }
 
     /**
      * Only ERROR and INFO tint the toast. Any other type keeps the default look.
      */
     private void showToast(String message, MessageType type) {
-        Toast mToast = Toast.makeText(h(), message, Toast.LENGTH_SHORT);
+        Toast mToast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         if (type == MessageType.ERROR){
-            mToast.getView().setBackgroundColor(ThemeColors.errorColor);
+            mToast.getView().setBackgroundColor(TemplateCatalog.accentRed);
         } else if (type == MessageType.INFO){
-            mToast.getView().setBackgroundColor(ThemeColors.infoColor);
+            mToast.getView().setBackgroundColor(TemplateCatalog.accentCyan);
         }
         mToast.show();
     }
@@ -187,8 +187,8 @@ public class DesignFragment extends Fragment {
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // One listener serves every Dexter request and dispatches on the granted permission's
         // name. Write resumes save or share according to saveMode, and read opens the picker. A
         // denial only shows a toast.
@@ -213,7 +213,7 @@ public class DesignFragment extends Fragment {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, final PermissionToken token) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(h());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Permission Required");
                 builder.setMessage("The app needs Storage permission to access your photo and save new ones");
                 // Both buttons must continue or cancel the token, or the permission request is
@@ -237,19 +237,19 @@ public class DesignFragment extends Fragment {
 
             }
         };
-        contextContainer = h().findViewById(R.id.contextCV);
-        actionLayout = h().findViewById(R.id.actionLayout);
-        contextContainer = h().findViewById(R.id.contextCV);
-        ImageButton createCard = h().findViewById(R.id.fab_ad_new);
-        FrameLayout keyboardContainer = h().findViewById(R.id.aicontainer);
-        final GeezKeyboard keyboard = new GeezKeyboard(h());
+        contextContainer = getActivity().findViewById(R.id.contextCV);
+        actionLayout = getActivity().findViewById(R.id.actionLayout);
+        contextContainer = getActivity().findViewById(R.id.contextCV);
+        ImageButton createCard = getActivity().findViewById(R.id.fab_ad_new);
+        FrameLayout keyboardContainer = getActivity().findViewById(R.id.aicontainer);
+        final GeezKeyboard keyboard = new GeezKeyboard(getActivity());
 
         // The keyboard starts invisible. Every tool panel except text input hides it again when
         // opened.
         keyboard.setVisibility(View.INVISIBLE);
         ViewGroup.LayoutParams kbparam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         keyboardContainer.addView(keyboard, kbparam);
-        drawingView = h().findViewById(R.id.mDrawing);
+        drawingView = getActivity().findViewById(R.id.mDrawing);
 
         reset();
         PanelBase.ActionListener listener = new PanelBase.ActionListener() {
@@ -310,24 +310,24 @@ public class DesignFragment extends Fragment {
 
         // Shadow and stroke use the same view class with the same initial values. Only the final
         // flag differs.
-        final OutlineSettingsView shadowSettings = new OutlineSettingsView(h(), new Object[]{30, Color.BLUE}, true);
+        final OutlineSettingsView shadowSettings = new OutlineSettingsView(getActivity(), new Object[]{30, Color.BLUE}, true);
         shadowSettings.setOnActionListner(listener);
 
-        final OutlineSettingsView strokeSettings = new OutlineSettingsView(h(),  new Object[]{30, Color.BLUE}, false);
+        final OutlineSettingsView strokeSettings = new OutlineSettingsView(getActivity(),  new Object[]{30, Color.BLUE}, false);
         strokeSettings.setOnActionListner(listener);
 
-        final TextInputRow textInput = new TextInputRow(h());
+        final TextInputRow textInput = new TextInputRow(getActivity());
         textInput.setKB(keyboard);
         textInput.setOnActionListner(listener);
 
-        final FontToolbar fontToolbar = new FontToolbar(h());
+        final FontToolbar fontToolbar = new FontToolbar(getActivity());
         fontToolbar.setOnActionListner(listener);
 
 
-        final TemplateListPanel stylesPanel = new TemplateListPanel(h(), false);
+        final TemplateListPanel stylesPanel = new TemplateListPanel(getActivity(), false);
         stylesPanel.setOnActionListner(listener);
 
-        final ToolPickerView toolPicker = new ToolPickerView(h());
+        final ToolPickerView toolPicker = new ToolPickerView(getActivity());
         toolPicker.setOnActionListner(listener);
 
 
@@ -359,12 +359,12 @@ public class DesignFragment extends Fragment {
                             if (drawingView.selectFirstText()){
                                 selectedText = drawingView.getSelectedText();
                             } else {
-                                strokeSettings.showNotice("Please add text fist. Press + Button", -12);
+                                strokeSettings.showToast("Please add text fist. Press + Button", -12);
                                 break;
                             }
                         }
                         contextContainer.addView(stylesPanel);
-                        stylesPanel.setTarget(selectedText);
+                        stylesPanel.bindTemplate(selectedText);
                         keyboard.hide();
                         break;
                     case R.id.fontIb:
@@ -373,12 +373,12 @@ public class DesignFragment extends Fragment {
                             if (drawingView.selectFirstText()){
                                 selectedText = drawingView.getSelectedText();
                             } else {
-                                strokeSettings.showNotice("Please add text fist. Press + Button", -12);
+                                strokeSettings.showToast("Please add text fist. Press + Button", -12);
                                 break;
                             }
                         }
                         contextContainer.addView(fontToolbar);
-                        fontToolbar.setTarget(selectedText);
+                        fontToolbar.bindTemplate(selectedText);
                         keyboard.hide();
                         break;
                     case R.id.shadowIb:
@@ -387,12 +387,12 @@ public class DesignFragment extends Fragment {
                             if (drawingView.selectFirstText()){
                                 selectedText = drawingView.getSelectedText();
                             } else {
-                                strokeSettings.showNotice("Please add text fist. Press + Button", -12);
+                                strokeSettings.showToast("Please add text fist. Press + Button", -12);
                                 break;
                             }
                         }
                         contextContainer.addView(shadowSettings);
-                        shadowSettings.setTarget(selectedText);
+                        shadowSettings.bindTemplate(selectedText);
                         keyboard.hide();
                         break;
                     case R.id.addnewIb:
@@ -401,19 +401,19 @@ public class DesignFragment extends Fragment {
                             if (drawingView.selectFirstText()){
                                 selectedText = drawingView.getSelectedText();
                             } else {
-                                strokeSettings.showNotice("Please add text fist. Press + Button", -12);
+                                strokeSettings.showToast("Please add text fist. Press + Button", -12);
                                 break;
                             }
                         }
                         // Unlike the other panels, text input leaves the keyboard as it is.
                         contextContainer.addView(textInput);
-                        textInput.setTarget(selectedText);
+                        textInput.bindTemplate(selectedText);
                         break;
                     case R.id.imagebgs:
                         // The background tool works without any text, so its target may be null.
                         contextContainer.removeAllViews();
                         contextContainer.addView(toolPicker);
-                        toolPicker.setTarget(selectedText);
+                        toolPicker.bindTemplate(selectedText);
                         keyboard.hide();
                         break;
                     case R.id.strokeIb:
@@ -422,12 +422,12 @@ public class DesignFragment extends Fragment {
                             if (drawingView.selectFirstText()){
                                 selectedText = drawingView.getSelectedText();
                             } else {
-                                strokeSettings.showNotice("Please add text fist. Press + Button", -12);
+                                strokeSettings.showToast("Please add text fist. Press + Button", -12);
                                 break;
                             }
                         }
                         contextContainer.addView(strokeSettings);
-                        strokeSettings.setTarget(selectedText);
+                        strokeSettings.bindTemplate(selectedText);
                         keyboard.hide();
                         break;
 
@@ -461,8 +461,8 @@ public class DesignFragment extends Fragment {
                         saveMode = true;
                         // Dexter is only involved when the permission is missing. Its grant
                         // callback then resumes the same action through saveMode.
-                        if (ContextCompat.checkSelfPermission(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            Dexter.withActivity(h())
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            Dexter.withActivity(getActivity())
                                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .withListener(permissionListener)
                                 .check();
@@ -473,8 +473,8 @@ public class DesignFragment extends Fragment {
                         break;
                     case R.id.shareImageIb:
                         saveMode = false;
-                        if (ContextCompat.checkSelfPermission(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            Dexter.withActivity(h())
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            Dexter.withActivity(getActivity())
                                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .withListener(permissionListener)
                                     .check();
@@ -488,8 +488,8 @@ public class DesignFragment extends Fragment {
                         break;
                     case R.id.changeBgIb:
                         // check permission
-                        if (ContextCompat.checkSelfPermission(h(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            Dexter.withActivity(h())
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            Dexter.withActivity(getActivity())
                                     .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .withListener(permissionListener)
                                     .check();
@@ -508,18 +508,18 @@ public class DesignFragment extends Fragment {
                     case R.id.fab_ad_new:
                         contextContainer.removeAllViews();
                         contextContainer.addView(textInput);
-                        textInput.setTarget(null);
+                        textInput.bindTemplate(null);
                         break;
                 }
             }
         };
-        final ImageButton saveButton = h().findViewById(R.id.svaeImageIb);
-        final ImageButton shareButton = h().findViewById(R.id.shareImageIb);
-        final ImageButton pickNewBG = h().findViewById(R.id.changeBgIb);
-        final ImageButton fromCamera = h().findViewById(R.id.fromCameraIb);
-        final ImageButton closeActivity = h().findViewById(R.id.old_toolz_ib);
-        final ImageButton openAbout = h().findViewById(R.id.about_ib);
-        final SeekBar textSiseBar = h().findViewById(R.id.FSseekBar);
+        final ImageButton saveButton = getActivity().findViewById(R.id.svaeImageIb);
+        final ImageButton shareButton = getActivity().findViewById(R.id.shareImageIb);
+        final ImageButton pickNewBG = getActivity().findViewById(R.id.changeBgIb);
+        final ImageButton fromCamera = getActivity().findViewById(R.id.fromCameraIb);
+        final ImageButton closeActivity = getActivity().findViewById(R.id.old_toolz_ib);
+        final ImageButton openAbout = getActivity().findViewById(R.id.about_ib);
+        final SeekBar textSiseBar = getActivity().findViewById(R.id.FSseekBar);
         textSiseBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -556,7 +556,7 @@ public class DesignFragment extends Fragment {
                     selectedButtonId = -1;
                 } else {
                     textSiseBar.setVisibility(View.VISIBLE);
-                    textSiseBar.setProgress(data.textSize);
+                    textSiseBar.setProgress((int) data.fontSize);
                 }
                 contextContainer.removeAllViews();
 
@@ -580,8 +580,8 @@ public class DesignFragment extends Fragment {
     }
 
     @Override
-    public void W(int requestCode, int resultCode, Intent data) {
-        super.W(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.e("PIXC",data+" req "+requestCode);
        // Results other than RESULT_OK, such as a cancel, are ignored. Picker results carry the URI
        // in data, while camera results use the stored cameraImageUri. Both are also stored with
@@ -597,14 +597,14 @@ public class DesignFragment extends Fragment {
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_new_designer, container, false);
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases drawing resources and detaches the selection listener, which captures this
         // fragment's views.
         if (drawingView != null) {
@@ -614,27 +614,27 @@ public class DesignFragment extends Fragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void j0() {
+    public void onDetach() {
         // Queued 4791 messages are removed before super runs, so reset() cannot run after this
         // point.
         handler.removeMessages(4791);
-        super.j0();
+        super.onDetach();
     }
 
     @Override
-    public void r0() {
+    public void onPause() {
         drawingView.releaseResources();
-        super.r0();
+        super.onPause();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
         if (drawingView != null) drawingView.requestLayout();
     }
 }

@@ -1148,7 +1148,7 @@ public class DrawingView extends AppCompatImageView {
         return angle;
     }
 
-    public void setTextStyle(Fonts.FontItem font, boolean bold, boolean italic, boolean shadow, boolean selected, int color, Layout.Alignment alignment) {
+    public void setTextStyle(FontToolbar.FontItem font, boolean bold, boolean italic, boolean shadow, boolean selected, int color, Layout.Alignment alignment) {
         if (this.selectedIndex == 2000) {
             if (this.layoutSet != null) {
                 // layout set: ends in a NullPointerException

@@ -45,7 +45,7 @@ public class FontCache {
             e.printStackTrace();
             // == compares references. Only the same String object as fontNames.get(0) gets
             // DEFAULT_BOLD on failure, and fallbacks are not cached.
-            if(fontFileName == FontPanel.fontNames.get(0))
+            if(fontFileName == FontToolbar.fontNames.get(0))
                 return Typeface.DEFAULT_BOLD;
             else
                 return Typeface.DEFAULT;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.raltetra.ae.AmharicApp;
 import com.raltetra.ae.R;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -148,7 +148,7 @@ public class FontToolbar extends PanelBase implements
     }
 
     //font dialog
-    private f_2 createFontDialog(){
+    private MaterialDialog createFontDialog(){
         // A null item gets the label "Error", so the array never holds a null entry.
         CharSequence [] fontNames = new CharSequence[fontItems.size()];
         for (int i = 0; i < fontItems.size(); i++) {
@@ -157,27 +157,25 @@ public class FontToolbar extends PanelBase implements
             else
             fontNames[i] = item.fileName;
         }
-        f_2.d_2 builder = new f_2.d_2(getContext())
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
 
-                .f(fontNames)
+                .items(fontNames)
 
-                .a(fontListAdapter,
-                        new LinearLayoutManager(getContext()))
-
-                .b();
-        builder.i("OK")
-                .g("CANCEL")
-                .h((dialog, which) -> {
+                .adapter(fontListAdapter,
+                        new LinearLayoutManager(getContext()));
+        builder.positiveText("OK")
+                .negativeText("CANCEL")
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 });
 
         // Every call builds a new dialog. init drops the result; showFontDialog keeps it in
         // fontDialog.
-        return builder.c();
+        return builder.build();
     }
 
     //font dialog
-    private f_2 fontDialog;
+    private MaterialDialog fontDialog;
 
 
     //bold italic underline toggle buttons

@@ -71,7 +71,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
         @Override
         public void onClick(View view) {
-            dispatchItemClick(j());
+            dispatchItemClick(getAdapterPosition());
         }
     }
 }

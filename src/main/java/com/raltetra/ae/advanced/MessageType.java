@@ -1,7 +1,7 @@
 package com.raltetra.ae.advanced;
 
 /**
- * Kinds of user message. EditorListeners.showToast takes an int code rather than these values.
+ * Kinds of user message. PanelBase.showToast takes an int code rather than these values.
  */
 public enum MessageType {
     ERROR,

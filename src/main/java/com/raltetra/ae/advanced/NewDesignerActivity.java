@@ -161,8 +161,8 @@ public class NewDesignerActivity extends AppCompatActivity {
                 // Text added from a template always starts with the first font entry, so both font
                 // lists must hold at least one item.
                 FontToolbar.FontItem item = new FontToolbar.FontItem();
-                item.fileName = FontToolbar.fileNames.get(0);
-                item.displayName = FontToolbar.displayNames.get(0);
+                item.fileName = FontToolbar.fontNames.get(0);
+                item.displayName = FontToolbar.fontLabels.get(0);
                 item.typeface = AmharicApp.getInstance().resolveTypeface(item, getApplication());
                 t.shape = item;
                 drawingView.addText(t);
@@ -762,12 +762,12 @@ public class NewDesignerActivity extends AppCompatActivity {
             Uri resultUri = null;
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
-                resultUri = result.j();
+                resultUri = result.getUri();
                 if (drawingView != null) {
                     drawingView.setImageURI(resultUri);
                 }
             } else if (resultCode == 204) {
-                result.d();
+                result.getError();
             }
         }
     }
@@ -776,10 +776,10 @@ public class NewDesignerActivity extends AppCompatActivity {
         // A pick that returned no data URI starts no crop.
         if (imageUri == null) return;
         CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
-        builder.e(720, 720);
-        builder.c(true);
+        builder.setAspectRatio(720, 720);
+        builder.setFixAspectRatio(true);
         builder.setGuidelines(CropImageView.Guidelines.ON);
-        builder.f(this);
+        builder.start(this);
     }
 
     @Override

@@ -290,7 +290,7 @@ public class ShapeStylePanel extends PanelBase {
         for (int i = 0; i < 3; i++) {
 
             if(i==0){ //sx
-                offsetX = (int) t.shadow.getOffsetX();
+                offsetX = (int) t.shadow.getRadius();
                 // Capped at the SeekBar max. The bar shows offset - 1, so an offset of 100 appears
                 // as 99.
                 if(offsetX > 100) offsetX = 100;
@@ -298,7 +298,7 @@ public class ShapeStylePanel extends PanelBase {
                         .setProgress(offsetX-1);
 
             }else if(i == 1){ //sy
-                offsetY = (int) t.shadow.getOffsetY();
+                offsetY = (int) t.shadow.getOffset();
                 if(offsetY > 100) offsetY = 100;
                 ((SeekBar)(((LinearLayout)options.getChildAt(i)).getChildAt(1)))
                         .setProgress(offsetY-1);

@@ -14,15 +14,15 @@ import com.raltetra.ae.R;
 import java.util.ArrayList;
 
 /**
- * Shows one TextElement per row in its own DrawingView. Taps reach the listener as onItemClick
+ * Shows one Template per row in its own DrawingView. Taps reach the listener as onItemClick
  * with a null parent and view, and id 0.
  */
 public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder> {
     LayoutInflater inflater;
     private AdapterView.OnItemClickListener itemClickListener;
-    private ArrayList<TextElement> templates;
+    private ArrayList<Template> templates;
 
-    public TemplateAdapter(Context context, ArrayList<TextElement> list) {
+    public TemplateAdapter(Context context, ArrayList<Template> list) {
         templates = list;
         inflater = LayoutInflater.from(context);
         Log.e("AE:", "Number of Tempaltes " + templates.size());
@@ -51,7 +51,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
      * Returns null when the list is null or pos is at or past the end. A negative pos passes the
      * check and reaches get, which throws.
      */
-    public TextElement getTemplate(int pos) {
+    public Template getTemplate(int pos) {
         if (templates != null) {
             if (templates.size() > pos) {
                 return templates.get(pos);
@@ -69,7 +69,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     @Override
     public void onBindViewHolder(TemplateViewHolder holder, int position) {
         // Each preview gets a one-element list, so it draws this template alone.
-        ArrayList<TextElement> data = new ArrayList<>();
+        ArrayList<Template> data = new ArrayList<>();
         data.add(templates.get(position));
         holder.preview.setTextDrawData(data);
     }

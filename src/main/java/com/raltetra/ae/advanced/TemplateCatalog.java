@@ -19,7 +19,7 @@ public class TemplateCatalog {
      * templateResIds[n].
      */
     protected static int[] templateResIds;
-    public ArrayList<TextElement> templates;
+    public ArrayList<Template> templates;
 
     static {
         int accentGreen = Color.parseColor("#669900");
@@ -57,9 +57,9 @@ public class TemplateCatalog {
         // Each pass appends a new element and then edits the last one. Every setter below must run
         // before the next add.
         for (int pos = 0; pos < templateIds.length; pos++) {
-            templates.add(new TextElement(defaultText));
+            templates.add(new Template(defaultText));
             templates.get(templates.size() - 1).label = "አ";
-            templates.get(templates.size() - 1).type = TextElement.TemplateType.PATTERN;
+            templates.get(templates.size() - 1).type = Template.TemplateType.PATTERN;
             templates.get(templates.size() - 1).tileResId = templateIds[pos];
             templates.get(templates.size() - 1).textColor = Color.WHITE;
             templates.get(templates.size() - 1).opacity = .8F;
@@ -93,12 +93,12 @@ public class TemplateCatalog {
         // The bound 12 must equal the number of rows in gradientColors. A larger bound throws
         // ArrayIndexOutOfBoundsException, and a smaller one drops rows.
         for (int pos = 0; pos < 12; pos++) {
-            templates.add(new TextElement(defaultText));
+            templates.add(new Template(defaultText));
             templates.get(templates.size() - 1).label = "አ";
             // The row array is shared, not copied. copyStyleFrom shares it again, so changing its
             // entries affects every element holding it.
             templates.get(templates.size() - 1).gradientColors = gradientColors[pos];
-            templates.get(templates.size() - 1).type = TextElement.TemplateType.RAINBOW;
+            templates.get(templates.size() - 1).type = Template.TemplateType.RAINBOW;
             templates.get(templates.size() - 1).textColor = Color.WHITE;
             templates.get(templates.size() - 1).opacity = .8F;
             templates.get(templates.size() - 1).fontSize = 80;
@@ -171,7 +171,7 @@ public class TemplateCatalog {
                 {getColor2(context, R.color.md_brown_400), Color.WHITE}};
         // Solid templates use opacity 0.5; pattern and rainbow templates use 0.8.
         for (int pos = 0; pos < templateColor.length; pos++) {
-            templates.add(new TextElement(defaultText));
+            templates.add(new Template(defaultText));
             templates.get(templates.size() - 1).label = "አ";
             templates.get(templates.size() - 1).backgroundColor = templateColor[pos][0];
             templates.get(templates.size() - 1).borderColor = Color.BLACK;
@@ -190,7 +190,7 @@ public class TemplateCatalog {
     /**
      * Returns the live list, not a copy. Changes made by a caller show up in this catalog.
      */
-    public ArrayList<TextElement> getTemplates() {
+    public ArrayList<Template> getTemplates() {
         return templates;
     }
 }

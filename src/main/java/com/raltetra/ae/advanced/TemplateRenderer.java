@@ -7,7 +7,7 @@ import android.text.Layout;
  * Placeholder implementation: every member throws.
  */
 public class TemplateRenderer {
-    public TextElement getTemplate() {
+    public Template getTemplate() {
         // throw null raises a NullPointerException, so every caller fails on its first call.
         throw null;
     }
@@ -31,7 +31,7 @@ public class TemplateRenderer {
     /**
      * Like every other member here, this throws before applying any of its arguments.
      */
-    public void applyTextStyle(FontPanel.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean outlined, int color, Layout.Alignment alignment) {
+    public void applyTextStyle(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean outlined, int color, Layout.Alignment alignment) {
         throw null;
     }
 
@@ -44,6 +44,14 @@ public class TemplateRenderer {
     }
 
     public int getCornerRadius() {
+        throw null;
+    }
+
+    public void onTextsDrawn() {
+        throw null;
+    }
+
+    public void setTextHeight(int height) {
         throw null;
     }
 }

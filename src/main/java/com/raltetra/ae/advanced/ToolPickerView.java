@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical panel with a title over a horizontal list of TemplateCatalog.icons. Entry 0 opens the
+ * Vertical panel with a title over a horizontal list of TemplateCatalog.templateResIds. Entry 0 opens the
  * color popup, and every other entry sends its resource id through onSizeChanged.
  */
 public class ToolPickerView extends PanelBase {
@@ -24,7 +24,6 @@ public class ToolPickerView extends PanelBase {
         this.setOrientation(LinearLayout.VERTICAL);
 
         TextView toolName = new TextView(context);
-        com.squareup.picasso.q.e();
         popup = new ColorPickerPopup(getContext());
         // Popup choices are forwarded as onColorsChanged, and dimAmount is dropped.
         popup.setListener(new ColorPickerPopup.OnColorSelectedListener() {
@@ -53,9 +52,9 @@ public class ToolPickerView extends PanelBase {
                     // 380.
                     popup.showAtLocation(ToolPickerView.this, Gravity.NO_GRAVITY, 10, pos[1] - popup.getHeight() - ToolPickerView.this.getHeight() );
                 } else {
-                    // The adapter is built from the same TemplateCatalog.icons array, so position
+                    // The adapter is built from the same TemplateCatalog.templateResIds array, so position
                     // indexes it directly.
-                    int resId = TemplateCatalog.icons[position];
+                    int resId = TemplateCatalog.templateResIds[position];
 
                     if (actionListener != null) {
                         actionListener.onSizeChanged(resId);
@@ -65,7 +64,7 @@ public class ToolPickerView extends PanelBase {
         };
 
         RecyclerView recyclerView = new RecyclerView(context);
-        IconAdapter adap = new IconAdapter(getContext(), TemplateCatalog.icons);
+        IconAdapter adap = new IconAdapter(getContext(), TemplateCatalog.templateResIds);
         adap.setOnItemClickListener(listener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

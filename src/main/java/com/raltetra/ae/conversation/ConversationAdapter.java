@@ -72,12 +72,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         {
             conversations.remove(adapterPosition);
             conversations.add(adapterPosition, conversation);
-            i(adapterPosition);
+            notifyItemChanged(adapterPosition);
         }
         else
         {
             conversations.add(conversation);
-            j(conversations.size() - 1);
+            notifyItemInserted(conversations.size() - 1);
         }
     }
 
@@ -94,7 +94,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     {
         if(adapterPosition >= 0 && adapterPosition < conversations.size()) {
             conversations.remove(adapterPosition);
-            k(adapterPosition);
+            notifyItemRemoved(adapterPosition);
         }
     }
 
@@ -134,18 +134,18 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             switch (v.getId())
             {
                 case R.id.conversation_adapter:
-                    selectedPosition = j();
+                    selectedPosition = getAdapterPosition();
                     root.findViewById(R.id.context_menu).setVisibility(
                             root.findViewById(R.id.context_menu).getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
                     break;
                 case R.id.delete_conversation:
                     if(listener != null) {
-                        listener.onDelete(j());
+                        listener.onDelete(getAdapterPosition());
                     }
                     break;
                 case R.id.edit_conversation: {
                     if(listener != null) {
-                        listener.onEdit(j(), getConversation(j()));
+                        listener.onEdit(getAdapterPosition(), getConversation(getAdapterPosition()));
                     }
                 }
                 break;

@@ -37,12 +37,12 @@ public class ConversationDialog
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if(position == -1) {
-            builder.l("Add Conversation");
+            builder.setTitle("Add Conversation");
         } else {
-            builder.l("Edit Conversation");
+            builder.setTitle("Edit Conversation");
         }
         View root = LayoutInflater.from(context).inflate(R.layout.conversation_creat, null);
-        builder.m(root);
+        builder.setView(root);
         final Conversation conversation;
         // A position greater than the item count is treated like -1 and gets a new conversation.
         if(position == -1 || position > adapter.getItemCount()) {
@@ -172,7 +172,7 @@ public class ConversationDialog
         templateListPanel.setOnActionListner(listener);
         fontToolbar.setOnActionListner(listener);
 
-        builder.j("OK", new DialogInterface.OnClickListener()
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -183,7 +183,7 @@ public class ConversationDialog
                 adapter.putConversation(position, conversation);
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -191,7 +191,7 @@ public class ConversationDialog
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
     /**
      * Styles a text view from a template; a null view is ignored. A null template gives black text

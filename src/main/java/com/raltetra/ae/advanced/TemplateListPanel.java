@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * Horizontal strip of style choices. When showColors is true it lists background drawables,
  * otherwise text templates.
  */
-public class StylesPanel extends EditorListeners {
+public class TemplateListPanel extends PanelBase {
     private boolean showColors;
 
-    public StylesPanel(Context context, boolean showColors) {
+    public TemplateListPanel(Context context, boolean showColors) {
         super(context);
         this.showColors = showColors;
         setOrientation(VERTICAL);
@@ -71,7 +71,7 @@ public class StylesPanel extends EditorListeners {
         addView(list, gridLayoutParams);
     }
 
-    private ArrayList<TextElement> getTemplates() {
+    private ArrayList<Template> getTemplates() {
         return new TemplateCatalog(getContext()).getTemplates();
     }
 

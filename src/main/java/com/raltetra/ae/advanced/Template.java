@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Style and layout of one text element. For Java serialization to succeed, each non-null field
  * value, listener included, must itself be serializable.
  */
-public class TextElement implements Serializable {
+public class Template implements Serializable {
     public float height;
     public int width;
     public boolean bold;
@@ -32,7 +32,7 @@ public class TextElement implements Serializable {
     public int repeatCount;
     public Shadow shadow;
     public float fontSize;
-    public FontPanel.FontItem shape;
+    public FontToolbar.FontItem shape;
     public int padding;
     public boolean outlined;
     public boolean italic;
@@ -50,7 +50,7 @@ public class TextElement implements Serializable {
      * str replaces the earlier label. type stays null for the solid templates built by
      * TemplateCatalog. opacity defaults to 0.
      */
-    public TextElement(String str) {
+    public Template(String str) {
         height = 60.0F;
         width = 80;
         bold = false;
@@ -66,7 +66,7 @@ public class TextElement implements Serializable {
         repeatCount = rowCount = 1;
         shadow = null;
         fontSize = 13.0F;
-        shape = FontPanel.FontItem.defaultItem;
+        shape = FontToolbar.FontItem.defaultItem;
         padding = 0;
         outlined = false;
         italic = false;
@@ -80,7 +80,7 @@ public class TextElement implements Serializable {
 
     }
 
-    public TextElement() {
+    public Template() {
         this("ጽሑፍ - Text");
     }
 
@@ -88,7 +88,7 @@ public class TextElement implements Serializable {
      * Copies only colors, type, rainbow flag, gradient, tile and opacity. Size, font, margins,
      * label and lineCount stay as they were. The gradient array is shared, not copied.
      */
-    public void copyStyleFrom(TextElement textElement) {
+    public void copyStyleFrom(Template textElement) {
         backgroundColor = textElement.backgroundColor;
         borderColor = textElement.borderColor;
         textColor = textElement.textColor;
@@ -115,7 +115,7 @@ public class TextElement implements Serializable {
     }
 
     public interface ChangeListener {
-        void onColorChanged(int colorIndex, TextElement textElement);
+        void onColorChanged(int colorIndex, Template textElement);
     }
     public enum TemplateType {
         PATTERN,

@@ -12,7 +12,7 @@ import android.widget.Toast;
 /**
  * Base panel for editor panels, holding the preview, the action listener and a widget id.
  */
-public class EditorListeners extends LinearLayout {
+public class PanelBase extends LinearLayout {
     public DrawingView preview;
     protected ActionListener actionListener;
     /**
@@ -20,7 +20,7 @@ public class EditorListeners extends LinearLayout {
      */
     private int widgetId = -1;
 
-    public EditorListeners(Context context) {
+    public PanelBase(Context context) {
         super(context);
     }
 
@@ -34,7 +34,7 @@ public class EditorListeners extends LinearLayout {
 
     public void showToast(String message, int type){
         Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
-        int pad = EditorListeners.toPixels(6, this.getResources());
+        int pad = PanelBase.toPixels(6, this.getResources());
         toast.getView().setPadding(pad, 0, pad, 0);
         // Code 123 gives a blue background; any other value gives red. Both use alpha 150 of 255.
         if (type==123) {
@@ -72,21 +72,28 @@ public class EditorListeners extends LinearLayout {
     /**
      * Does nothing in this class.
      */
-    public void onTemplateSelected(TextElement template) {
+    public void onTemplateSelected(Template template) {
+    }
+
+    /**
+     * Binds this panel to the selected text, which each panel receives in onTemplateSelected.
+     */
+    public void bindTemplate(Template template) {
+        onTemplateSelected(template);
     }
 
     /** Callback for when the user modifies the drawing or the layout elements */
     public interface ActionListener {
-        void onShapeChanged(TextElement.Shape shape, int borderWidth, int borderHeight, int shadowThickness);
+        void onShapeChanged(Template.Shape shape, int borderWidth, int borderHeight, int shadowThickness);
 
-        void onTextChanged(FontPanel.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean shadowed, int textColor, Layout.Alignment align);
+        void onTextChanged(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean shadowed, int textColor, Layout.Alignment align);
 
         void onColorsChanged(int[] order);
 
-        void onTemplateChanged(TextElement template);
+        void onTemplateChanged(Template template);
 
         void onMessage(String text);
-        void onTemplateTapped(TextElement template);
+        void onTemplateTapped(Template template);
 
         void onRectChanged(int width, int height, int marginX, int marginY);
 

@@ -1,0 +1,6 @@
+// Stand-in for the material dialogs library (served only for the old support library). See README.
+package com.afollestad.materialdialogs;
+
+public enum DialogAction {
+    POSITIVE, NEGATIVE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad service's SDK (not served here): no ad ever loads. See README.
+package com.facebook.ads;
+
+public interface Ad {
+}
