@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,7 +18,6 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +38,6 @@ public class ImageTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser;
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -100,9 +94,7 @@ public class ImageTest {
         assertEquals(prev.bgColor, recoloured.getPixel(2, 2));
 
         prev.findViewById(R.id.saveImagebtn).performClick();
-        assertEquals(DexterActivity.class.getName(), shadowOf(prev).getNextStartedActivity().getComponent().getClassName());
-
-        grantStorage();
+        Launch.answerDexter(prev, true);
         prev.findViewById(R.id.saveImagebtn).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "AmharicImages/Amharic_" + prev.randomId + ".JPG");
         assertEquals(1080, Launch.decode(saved).getWidth());
