@@ -628,7 +628,6 @@ public class DesignFragment extends Fragment {
 
     @Override
     public void onPause() {
-        drawingView.releaseResources();
         super.onPause();
     }
 
