@@ -155,7 +155,8 @@ public final class Launch {
 
     /**
      * Answers the permission request that Dexter started from the screen, as the user does in
-     * the system dialog; the screen is paused meanwhile, as under Dexter's activity on a device.
+     * the system dialog (Dexter asks nothing when the permission is held); the screen is paused
+     * meanwhile, as under Dexter's activity on a device.
      */
     public static void answerDexter(Activity from, boolean grant) {
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -167,6 +168,11 @@ public final class Launch {
         Activity dexter = Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        if (request == null) {
+            instrumentation.callActivityOnResume(from);
+            ShadowLooper.idleMainLooper();
+            return;
+        }
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
