@@ -132,7 +132,7 @@ public class ConversationTest {
 
     @Test
     public void colourMenuColoursTheListAndShareSendsTheImage() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(HostProvider.class, MediaStore.AUTHORITY);
         ConversationActivity host = host();
         host.findViewById(R.id.fab_add_left).performClick();
         answerDialog("ሰላም", 0);

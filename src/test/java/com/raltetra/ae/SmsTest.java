@@ -26,8 +26,8 @@ public class SmsTest {
 
     @Before
     public void providers() {
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        Robolectric.setupContentProvider(SmsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(HostProvider.class, "sms");
+        Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues contact = new ContentValues();
         contact.put("_id", 5);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.raltetra.ae.AmharicApp;
+import com.raltetra.ae.HostProvider;
 import com.raltetra.ae.Launch;
 import com.raltetra.ae.OtherApps;
 import com.raltetra.ae.R;
@@ -73,7 +74,7 @@ public class DesignFragmentTest {
         assertEquals(photo, AmharicApp.getInstance().getPendingUri());
 
         DesignerTest.takePhoto(host);
-        assertEquals(Uri.fromFile(com.raltetra.ae.MediaProvider.scanned.get(0)), AmharicApp.getInstance().getPendingUri());
+        assertEquals(Uri.fromFile(HostProvider.scanned.get(0)), AmharicApp.getInstance().getPendingUri());
     }
 
     @Test

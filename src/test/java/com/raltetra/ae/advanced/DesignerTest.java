@@ -35,7 +35,7 @@ import com.karumi.dexter.DexterActivity;
 import com.raltetra.ae.AmharicApp;
 import com.raltetra.ae.GeezKeyboard;
 import com.raltetra.ae.Launch;
-import com.raltetra.ae.MediaProvider;
+import com.raltetra.ae.HostProvider;
 import com.raltetra.ae.OtherApps;
 import com.raltetra.ae.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -102,12 +102,12 @@ public class DesignerTest {
 
     /** The camera app: writes its photo where the capture intent asks, and answers OK. */
     static void takePhoto(Activity screen) throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(HostProvider.class, MediaStore.AUTHORITY);
         screen.findViewById(R.id.fromCameraIb).performClick();
         Intent capture = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals(Uri.parse("content://media/external/file/1"), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        photo(MediaProvider.scanned.get(0));
+        photo(HostProvider.scanned.get(0));
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
@@ -308,7 +308,7 @@ public class DesignerTest {
 
         takePhoto(designer);
         assertEquals(800, background(designer.drawingView).getWidth());
-        assertEquals(Uri.fromFile(MediaProvider.scanned.get(0)), AmharicApp.getInstance().getPendingUri());
+        assertEquals(Uri.fromFile(HostProvider.scanned.get(0)), AmharicApp.getInstance().getPendingUri());
     }
 
     @Test

@@ -2,19 +2,37 @@ package com.raltetra.ae;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Test stand-in for Android's SMS and contacts providers: holds the rows a test inserts, and
- * like Android's SMS provider sorts by date, newest first, when no order is asked.
+ * Test stand-in for Android's SMS, contacts and media providers. It holds the rows a test
+ * inserts, and like Android's SMS provider sorts by date, newest first, when no order is asked.
+ * Scanning a file gives it a media content Uri: Android scans the camera's output file, and a
+ * shared file, of an app that targets SDK 23 before the other app gets it.
  */
-public class SmsProvider extends ContentProvider {
+public class HostProvider extends ContentProvider {
+    public static final List<File> scanned = new ArrayList<>();
     private SQLiteDatabase db;
 
     @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        scanned.add(new File(arg));
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + scanned.size()));
+        return out;
+    }
+
+    @Override
     public boolean onCreate() {
+        scanned.clear();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, body TEXT, read INTEGER, person INTEGER)");
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
