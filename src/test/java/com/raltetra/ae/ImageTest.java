@@ -40,6 +40,15 @@ public class ImageTest {
         return chooser;
     }
 
+    private static boolean hasPixel(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (bitmap.getPixel(x, y) == color) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void shareOffersTheTypedTextToEveryOtherApp() throws Exception {
         Launch.installApp("com.example.notes", Intent.ACTION_SEND, null, "text/plain");
@@ -92,6 +101,11 @@ public class ImageTest {
         Bitmap recoloured = ((BitmapDrawable) ((ImageView) prev.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
         assertNotEquals(Color.LTGRAY, recoloured.getPixel(2, 2));
         assertEquals(prev.bgColor, recoloured.getPixel(2, 2));
+        prev.findViewById(R.id.ibtnfc).performClick();
+        Launch.pickColor(0.8f);
+        Bitmap text = ((BitmapDrawable) ((ImageView) prev.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertNotEquals(Color.BLACK, prev.fgColor);
+        assertTrue(hasPixel(text, prev.fgColor));
 
         prev.findViewById(R.id.saveImagebtn).performClick();
         Launch.answerDexter(prev, true);
