@@ -26,7 +26,8 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new CropImageView.CropResult(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        Exception error = (Exception) data.getSerializableExtra(EXTRA_ERROR);
+        return new CropImageView.CropResult(data.getData(), error);
     }
 
     public static final class ActivityBuilder {

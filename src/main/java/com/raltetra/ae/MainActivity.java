@@ -32,12 +32,16 @@ public class MainActivity extends AppCompatActivity {
         setUpButton(R.id.textImageBtn, R.drawable.ic_launch_text_image, false, v -> open(ImagePrev.class));
         setUpButton(R.id.photoBtn, R.drawable.ic_launch_photo, false, v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE_REQUEST));
-        setUpButton(R.id.designerBtn, R.drawable.ic_launch_designer, true, v -> open(NewDesignerActivity.class));
-        setUpButton(R.id.designFragmentBtn, R.drawable.ic_launch_design_fragment, false, v -> open(DesignActivity.class));
-        setUpButton(R.id.conversationBtn, R.drawable.ic_launch_conversation, true, v -> open(ConversationActivity.class));
+        setUpButton(R.id.designerBtn, R.drawable.ic_launch_designer, true,
+                v -> open(NewDesignerActivity.class));
+        setUpButton(R.id.designFragmentBtn, R.drawable.ic_launch_design_fragment, false,
+                v -> open(DesignActivity.class));
+        setUpButton(R.id.conversationBtn, R.drawable.ic_launch_conversation, true,
+                v -> open(ConversationActivity.class));
         setUpButton(R.id.smsBtn, R.drawable.ic_launch_sms, false, v -> open(SmsInbox.class));
         setUpButton(R.id.aboutBtn, R.drawable.ic_launch_about, false, v -> open(OtherApps.class));
-        setUpButton(R.id.keyboardAppBtn, R.drawable.ic_launch_keyboard_app, false, v -> open(Newthings.class));
+        setUpButton(R.id.keyboardAppBtn, R.drawable.ic_launch_keyboard_app, false,
+                v -> open(Newthings.class));
         setUpButton(R.id.shareBtn, R.drawable.ic_launch_share, false,
                 v -> new ShareLauncher(this, text()).launch());
         setUpButton(R.id.searchBtn, R.drawable.ic_launch_search, false, v -> new ShareLauncher(this,

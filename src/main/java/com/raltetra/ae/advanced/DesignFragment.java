@@ -62,7 +62,8 @@ public class DesignFragment extends Fragment {
      */
     private int selectedButtonId = -1;
     /**
-     * The two request codes must differ so onActivityResult can tell picker results from camera results.
+     * The two request codes must differ so onActivityResult can tell picker results from camera
+     * results.
      */
     private int pickImageRequest = 2781;
     private int captureImageRequest = 1235;
@@ -148,7 +149,8 @@ public class DesignFragment extends Fragment {
     private void captureFromCamera(){
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Using the current time in the name gives each capture a new file in the public DCIM
-        // folder. The URI is kept in a field because onActivityResult reads it when the camera returns.
+        // folder. The URI is kept in a field because onActivityResult reads it when the camera
+        // returns.
         cameraImageUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "img_"+ System.currentTimeMillis()));
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         startActivityForResult(captureIntent, captureImageRequest);
