@@ -282,8 +282,15 @@ public class DesignerTest {
     }
 
     @Test
-    public void withNoTextAToolOnlyShowsAToast() {
+    public void withNoSelectionAToolTakesTheFirstTextAndWithNoTextOnlyShowsAToast() {
         NewDesignerActivity designer = designer("ሰላም");
+        Launch.touch(designer.drawingView, 2, 2);
+        assertNull(designer.drawingView.getSelectedText());
+        designer.findViewById(R.id.fontIb).performClick();
+        assertTrue(panel(designer) instanceof FontToolbar);
+        assertEquals(designer.drawingView.getTextDrawData().get(0), designer.drawingView.getSelectedText());
+        designer.findViewById(R.id.fontIb).performClick();
+
         designer.drawingView.getTextDrawData().clear();
         designer.findViewById(R.id.fontIb).performClick();
         assertNull(panel(designer));
