@@ -1,6 +1,7 @@
 // Stand-in for the material dialogs library: it is served only for the old support library, whose
 // Builder can't take an androidx adapter. This one hands on to an androidx AlertDialog that shows
-// the given adapter in a RecyclerView (or else the items), with the two buttons. See README.
+// the given adapter in a RecyclerView, with the two buttons; like the library, the adapter takes
+// the place of the items. See README.
 package com.afollestad.materialdialogs;
 
 import android.content.Context;
@@ -13,14 +14,10 @@ public class MaterialDialog {
 
     private MaterialDialog(Builder builder) {
         AlertDialog.Builder alert = new AlertDialog.Builder(builder.context);
-        if (builder.adapter != null) {
-            RecyclerView list = new RecyclerView(builder.context);
-            list.setLayoutManager(builder.layoutManager);
-            list.setAdapter(builder.adapter);
-            alert.setView(list);
-        } else {
-            alert.setItems(builder.items, null);
-        }
+        RecyclerView list = new RecyclerView(builder.context);
+        list.setLayoutManager(builder.layoutManager);
+        list.setAdapter(builder.adapter);
+        alert.setView(list);
         alert.setPositiveButton(builder.positiveText, null);
         alert.setNegativeButton(builder.negativeText, (d, which) -> {
             if (builder.onNegative != null) {
@@ -44,7 +41,6 @@ public class MaterialDialog {
 
     public static class Builder {
         private final Context context;
-        private CharSequence[] items;
         private RecyclerView.Adapter<?> adapter;
         private RecyclerView.LayoutManager layoutManager;
         private CharSequence positiveText;
@@ -56,7 +52,6 @@ public class MaterialDialog {
         }
 
         public Builder items(CharSequence... items) {
-            this.items = items;
             return this;
         }
 

@@ -24,14 +24,12 @@ import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.DexterActivity;
 import com.raltetra.ae.AmharicApp;
 import com.raltetra.ae.GeezKeyboard;
 import com.raltetra.ae.Launch;
