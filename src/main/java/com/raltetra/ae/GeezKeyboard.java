@@ -251,7 +251,7 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
 		}
 		else if(v.getTag() == "geeznum"){
 			//numbers land dude
-
+			pendingCompose = 0;
 			altRow.removeAllViews();
 			
 			for(int ctr = 0; ctr < 11; ctr++){

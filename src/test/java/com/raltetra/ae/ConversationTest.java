@@ -90,6 +90,14 @@ public class ConversationTest {
         assertEquals(ResourceIds.resourceIds[5], bubbles.get(0).character.avatar);
         assertEquals(host.getColor(R.color.md_red_900), bubbles.get(0).style.backgroundColor);
         assertEquals(1, bubbles.get(1).side);
+        RecyclerView list = list(host);
+        View right = list.getChildAt(1);
+        View avatar = right.findViewById(R.id.right_avatar);
+        int[] listAt = new int[2], avatarAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        avatar.getLocationOnScreen(avatarAt);
+        assertEquals(list.getWidth(), right.getWidth());
+        assertEquals(listAt[0] + list.getWidth() - right.getPaddingRight(), avatarAt[0] + avatar.getWidth());
 
         host.findViewById(R.id.action_save).performClick();
         Launch.answerDexter(host, true);

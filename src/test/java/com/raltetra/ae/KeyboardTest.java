@@ -107,12 +107,13 @@ public class KeyboardTest {
     }
 
     @Test
-    public void theLastKeyFillsTheRowWithNumbers() {
+    public void theLastKeyFillsTheRowWithNumbersThatKeepTheBaseBefore() {
+        press("ለ");
         press("0");
         assertEquals(11, keyboard.altRow.getChildCount());
         assertEquals("9", variant(9));
         press(keyboard.altRow.getChildAt(4));
-        assertEquals("4", field.getText().toString());
+        assertEquals("ለ4", field.getText().toString());
     }
 
     @Test

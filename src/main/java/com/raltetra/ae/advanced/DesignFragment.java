@@ -290,7 +290,7 @@ public class DesignFragment extends Fragment {
 
             @Override
             public void onColorsChanged(int[] colors) {
-
+                drawingView.setColorMode(colors);
             }
 
             @Override

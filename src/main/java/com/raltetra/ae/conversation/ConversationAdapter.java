@@ -54,7 +54,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     @Override
     public ConversationViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View root = LayoutInflater.from(context).inflate(R.layout.conversation_adapter,null);
+        View root = LayoutInflater.from(context).inflate(R.layout.conversation_adapter, parent, false);
         return new ConversationViewHolder(root);
     }
 

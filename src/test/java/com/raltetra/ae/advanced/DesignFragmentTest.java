@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltetra.ae.AmharicApp;
 import com.raltetra.ae.HostProvider;
@@ -20,6 +24,7 @@ import com.raltetra.ae.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,11 +52,18 @@ public class DesignFragmentTest {
         assertEquals("ሰላም", drawing.getTextDrawData().get(0).label);
         assertEquals(R.drawable.template_18, drawing.getImageResId());
 
+        host.findViewById(R.id.imagebgs).performClick();
+        DesignerTest.tapItem(Launch.find(DesignerTest.panel(host), RecyclerView.class), 0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        DesignerTest.tapItem(Launch.find(popup.getContentView(), RecyclerView.class), 2);
+
         host.findViewById(R.id.svaeImageIb).performClick();
         Launch.answerDexter(host, true);
         assertEquals("Image saved successfully!", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "BibleImages").listFiles();
-        assertEquals(DesignerTest.background(drawing).getWidth(), Launch.decode(saved[0]).getWidth());
+        Bitmap picture = Launch.decode(saved[0]);
+        assertEquals(DesignerTest.background(drawing).getWidth(), picture.getWidth());
+        assertEquals(picture.getWidth() * 2 / 3, picture.getHeight());
 
         host.findViewById(R.id.shareImageIb).performClick();
         Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
