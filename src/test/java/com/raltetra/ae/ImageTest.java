@@ -50,7 +50,6 @@ public class ImageTest {
     @Test
     public void shareOffersTheTypedTextToEveryOtherApp() throws Exception {
         Launch.installApp("com.example.notes", Intent.ACTION_SEND, null, "text/plain");
-        Launch.installApp("com.raltetra.ae", Intent.ACTION_SEND, null, "text/plain");
         Launch.installApp("com.example.chat", Intent.ACTION_SEND, null, "text/plain");
         MainActivity main = Launch.launcher("ሰላም");
 
@@ -62,9 +61,11 @@ public class ImageTest {
         Parcelable[] rest = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals("ሰላም", first.getStringExtra(Intent.EXTRA_TEXT));
         List<String> offered = new ArrayList<>();
-        for (ResolveInfo app : main.getPackageManager().queryIntentActivities(first.cloneFilter().setPackage(null), 0)) {
+        List<ResolveInfo> apps = main.getPackageManager().queryIntentActivities(first.cloneFilter().setPackage(null), 0);
+        for (ResolveInfo app : apps) {
             if (!app.activityInfo.packageName.equals("com.raltetra.ae")) offered.add(app.activityInfo.packageName);
         }
+        assertEquals(3, apps.size());
         assertEquals(2, offered.size());
         assertEquals(offered.get(0), first.getPackage());
         assertEquals(1, rest.length);

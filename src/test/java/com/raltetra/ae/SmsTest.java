@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
@@ -96,9 +98,13 @@ public class SmsTest {
     }
 
     @Test
-    public void readerShowsTheSenderAndBodyOfItsIntent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsReader.class)
+    public void aTextSharedFromAnotherAppOpensTheReader() {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TITLE, "Abebe").putExtra(Intent.EXTRA_TEXT, "እንደምን ነህ");
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(SmsReader.class.getName(), target.name);
+        intent.setClassName(target.packageName, target.name);
         SmsReader reader = Robolectric.buildActivity(SmsReader.class, intent).setup().get();
 
         assertEquals("Abebe", ((TextView) reader.findViewById(R.id.senderTv)).getText().toString());
