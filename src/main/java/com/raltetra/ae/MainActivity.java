@@ -1,20 +1,33 @@
 package com.raltetra.ae;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.raltetra.ae.advanced.DesignActivity;
 import com.raltetra.ae.advanced.NewDesignerActivity;
 
+import java.util.List;
+
 /**
  * Launcher screen: a text field with the Ge'ez keyboard, and a button for every other screen.
- * Each button hands the typed text to AmharicApp before it does its job.
+ * Each button hands the typed text to AmharicApp before it does its job. The SMS and photo buttons
+ * first ask the permissions that their screens need.
  */
 public class MainActivity extends AppCompatActivity {
     static final int PICK_IMAGE_REQUEST = 4107;
@@ -30,15 +43,45 @@ public class MainActivity extends AppCompatActivity {
         keyboard.setTarget(textField);
 
         setUpButton(R.id.textImageBtn, R.drawable.ic_launch_text_image, false, v -> open(ImagePrev.class));
-        setUpButton(R.id.photoBtn, R.drawable.ic_launch_photo, false, v -> startActivityForResult(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE_REQUEST));
+        setUpButton(R.id.photoBtn, R.drawable.ic_launch_photo, false, v -> Dexter.withActivity(this)
+                .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                                PICK_IMAGE_REQUEST);
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        showDenied();
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).check());
         setUpButton(R.id.designerBtn, R.drawable.ic_launch_designer, true,
                 v -> open(NewDesignerActivity.class));
         setUpButton(R.id.designFragmentBtn, R.drawable.ic_launch_design_fragment, false,
                 v -> open(DesignActivity.class));
         setUpButton(R.id.conversationBtn, R.drawable.ic_launch_conversation, true,
                 v -> open(ConversationActivity.class));
-        setUpButton(R.id.smsBtn, R.drawable.ic_launch_sms, false, v -> open(SmsInbox.class));
+        setUpButton(R.id.smsBtn, R.drawable.ic_launch_sms, false, v -> Dexter.withActivity(this)
+                .withPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS)
+                .withListener(new MultiplePermissionsListener() {
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) open(SmsInbox.class);
+                        else showDenied();
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                }).check());
         setUpButton(R.id.aboutBtn, R.drawable.ic_launch_about, false, v -> open(OtherApps.class));
         setUpButton(R.id.keyboardAppBtn, R.drawable.ic_launch_keyboard_app, false,
                 v -> open(Newthings.class));
@@ -50,6 +93,10 @@ public class MainActivity extends AppCompatActivity {
 
     private String text() {
         return textField.getText().toString();
+    }
+
+    private void showDenied() {
+        Toast.makeText(this, "Operation Failed!! you denied the requested permissions", Toast.LENGTH_SHORT).show();
     }
 
     private void open(Class<?> screen) {

@@ -1,8 +1,10 @@
 package com.raltetra.ae;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -14,7 +16,8 @@ import java.util.List;
 
 /**
  * Test stand-in for Android's SMS, contacts and media providers. It holds the rows a test
- * inserts, and like Android's SMS provider sorts by date, newest first, when no order is asked.
+ * inserts, and like Android's SMS provider sorts by date, newest first, when no order is asked;
+ * like Android's, it refuses a query from an app that lacks READ_SMS or READ_CONTACTS.
  * Scanning a file gives it a media content Uri: Android scans the camera's output file, and a
  * shared file, of an app that targets SDK 23 before the other app gets it.
  */
@@ -45,6 +48,10 @@ public class HostProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String permission = isSms(uri) ? Manifest.permission.READ_SMS : Manifest.permission.READ_CONTACTS;
+        if (getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: requires " + permission);
+        }
         if (isSms(uri) && sortOrder == null) sortOrder = "date DESC";
         return db.query(isSms(uri) ? "sms" : "contacts", projection, selection, selectionArgs, null, null, sortOrder);
     }

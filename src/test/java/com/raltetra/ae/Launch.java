@@ -51,6 +51,11 @@ public final class Launch {
     /** Taps the button and builds the screen from the intent it started. */
     public static <T extends Activity> T tap(Activity from, int buttonId, Class<T> screen) {
         from.findViewById(buttonId).performClick();
+        return started(from, screen);
+    }
+
+    /** Builds the screen from the intent that the other one started last. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
         Intent started = shadowOf(from).getNextStartedActivity();
         if (!screen.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("started " + started.getComponent().getClassName());
@@ -173,6 +178,7 @@ public final class Launch {
             ShadowLooper.idleMainLooper();
             return;
         }
+        shadowOf(dexter).getNextStartedActivity(); // the system's permission dialog, answered here
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);

@@ -1,7 +1,11 @@
 package com.raltetra.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
@@ -55,7 +60,10 @@ public class SmsTest {
 
     @Test
     public void inboxListsNewestFirstWithContactNamesAndClosesFromItsButton() {
-        SmsInbox inbox = Launch.tap(Launch.launcher(""), R.id.smsBtn, SmsInbox.class);
+        MainActivity main = Launch.launcher("");
+        main.findViewById(R.id.smsBtn).performClick();
+        Launch.answerDexter(main, true);
+        SmsInbox inbox = Launch.started(main, SmsInbox.class);
         ListView list = inbox.findViewById(R.id.inBoxLV);
 
         assertEquals(2, list.getAdapter().getCount());
@@ -68,7 +76,21 @@ public class SmsTest {
     }
 
     @Test
+    public void aDeniedPermissionOpensNoInbox() {
+        MainActivity main = Launch.launcher("");
+        main.findViewById(R.id.smsBtn).performClick();
+        Launch.answerDexter(main, false);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Operation Failed!! you denied the requested permissions", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void granted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
+    }
+
+    @Test
     public void comingBackListsTheMessagesAgain() {
+        granted();
         ActivityController<SmsInbox> controller = Robolectric.buildActivity(SmsInbox.class).setup();
         receive("0911000003", 3000, "ሦስተኛ", 0);
         controller.pause().resume();
@@ -80,6 +102,7 @@ public class SmsTest {
 
     @Test
     public void aTappedRowExpandsAndTheRowTappedBeforeFolds() {
+        granted();
         ListView list = Robolectric.setupActivity(SmsInbox.class).findViewById(R.id.inBoxLV);
         InboxAdapter adapter = (InboxAdapter) list.getAdapter();
 
@@ -92,6 +115,7 @@ public class SmsTest {
 
     @Test
     public void noDateShowsThePlaceholder() {
+        granted();
         receive("0911000004", 0, "ቀን የለውም", 0);
         ListView list = Robolectric.setupActivity(SmsInbox.class).findViewById(R.id.inBoxLV);
         assertEquals("--:--", row(list, 2, R.id.dateTV));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,6 +49,7 @@ public class TopTest {
     private static Top pickPhotoFromLauncher(String text) throws Exception {
         MainActivity main = Launch.launcher(text);
         main.findViewById(R.id.photoBtn).performClick();
+        Launch.answerDexter(main, true);
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -66,7 +66,6 @@ public class TopTest {
     @Test
     public void textOnAPhotoMovesResizesRecoloursRotatesSavesAndShares() throws Exception {
         Launch.installApp("com.example.gallery", Intent.ACTION_SEND, null, "image/*");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Top top = pickPhotoFromLauncher("ሰላም");
         TextView text = top.findViewById(R.id.textTV);
         assertEquals("ሰላም", text.getText().toString());
