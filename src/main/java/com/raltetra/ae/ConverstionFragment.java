@@ -144,6 +144,15 @@ public class ConverstionFragment extends Fragment {
                     }
                 });
 
+                // Back or a tap outside cancels the request too, so it is not left pending.
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (token != null) {
+                            token.cancelPermissionRequest();
+                        }
+                    }
+                });
                 builder.create().show();
             }
         };
@@ -302,6 +311,7 @@ public class ConverstionFragment extends Fragment {
 
 
             } catch (Exception error) {
+                imageUri = null;
                 Log.e("Amharic Tools", " " + error);
                 showMessage("Error ... "+error.getMessage(),MessageType.ERROR);
             }
@@ -333,10 +343,12 @@ public class ConverstionFragment extends Fragment {
 
     /**
      * saveConversation runs synchronously, so imageUri is set before the intent is built. If
-     * saving throws before the URI is assigned, the intent carries whatever imageUri held before.
+     * saving fails, imageUri stays null and nothing is shared.
      */
     private void shareConversation(){
+        imageUri = null;
         saveConversation(true);
+        if (imageUri == null) return;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -383,7 +395,8 @@ public class ConverstionFragment extends Fragment {
     }
 
     public void requestSavePermission(){
-
+        // A share that was asked before and denied must not turn this save into a share.
+        pendingShare = false;
         Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(permissionListener).check();

@@ -331,10 +331,13 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
 	
 	protected void focusField(EditText field, MotionEvent motionEvent){
 
-		// A null event, as sent from setTarget, skips moving the cursor. The system keyboard is
+		// A null event, as sent from setTarget, skips moving the cursor. A touch may move the
+		// cursor, so a variant picked next no longer replaces the base. The system keyboard is
 		// hidden and this one is shown.
-		if(motionEvent != null)
+		if(motionEvent != null){
 			field.onTouchEvent(motionEvent); 
+			pendingCompose = 0;
+		}
 		
 		InputMethodManager imm = (InputMethodManager)context.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
@@ -430,14 +433,19 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
 		//means the user wants to switch back to inbuilt editText fields 
 		if(viewById == null){
 
-			// A null target detaches the listener from the previous external field.
+			// A null target detaches the listener from the previous external field and shows the
+			// built-in field again.
 			if(targetField != null)
 				targetField.setOnTouchListener(null);
 			
 			targetField = null;
+			inputField.setVisibility(View.VISIBLE);
 		}
 		else
 		{
+			// The field that was the target before stops opening this keyboard.
+			if(targetField != null)
+				targetField.setOnTouchListener(null);
 			// A non-null view must be an EditText or this cast throws.
 			targetField = (EditText)viewById;
 			targetField.setTypeface(keyTypeface);

@@ -230,10 +230,8 @@ public class ImagePrev extends Activity {
 		if (image.exists()){
 			image.delete();
 		}     
-		FileOutputStream outputStream = null;
-		try 
+		try (FileOutputStream outputStream = new FileOutputStream(image))
 		{
-			outputStream = new FileOutputStream(image);
 			// Save (compressed) the bitmap
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 			// Run scanner service.
@@ -243,12 +241,12 @@ public class ImagePrev extends Activity {
 					null, 
 					null);                
 			outputStream.flush();                
-			outputStream.close(); 	                        
 			Toast.makeText(this, "Image saved!!", Toast.LENGTH_SHORT).show();
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			Toast.makeText(this, "Image not saved!!", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -260,29 +258,31 @@ public class ImagePrev extends Activity {
 		if (! imageCacheDir.exists()){
 			imageCacheDir.mkdir();            //Directory Created
 		}
-		// A fixed name, so each share replaces the previous cached image. imageFile is assigned
-		// even if the write below fails.
+		// A fixed name, so each share replaces the previous cached image. imageFile is null
+		// when the write below fails.
 		imageFile = new File(imageCacheDir, "TextImage.jpg");
 
-		FileOutputStream outputStream = null;
-		try
+		try (FileOutputStream outputStream = new FileOutputStream(imageFile))
 		{
-			outputStream = new FileOutputStream(imageFile);
 			// Save (compressed) the bitmap
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 
 			outputStream.flush();
-			outputStream.close(); 	                        
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			imageFile = null;
 		}
 
 	}
 	//Sharing the image with other apps
 	protected void shareImage(){
 		cacheImage();
+		if (imageFile == null) {
+			Toast.makeText(this, "Image not saved!!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The authority must match the FileProvider declared for this package, or getUriForFile
 		// throws.
 		Uri imageUri = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", imageFile);

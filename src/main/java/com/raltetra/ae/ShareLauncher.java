@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +93,12 @@ public class ShareLauncher {
         if (searchMode) title = "Search using";
 
         // The first intent becomes the chooser target and the rest go into EXTRA_INITIAL_INTENTS.
-        // At least one matching app is required, because remove(0) throws on an empty list. Each
-        // call also removes one entry, so a second launch offers one app fewer.
+        // With no matching app there is nothing to choose from, so the user is told. Each call
+        // also removes one entry, so a second launch offers one app fewer.
+        if (intents.isEmpty()) {
+            Toast.makeText(context, "No app found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent shareIntent = intents.remove(0);
         Intent chooser = Intent.createChooser(shareIntent, title);
         Parcelable[] array =  intents.toArray(new Parcelable[0]);

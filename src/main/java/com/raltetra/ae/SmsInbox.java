@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists received SMS messages, newest first on the first load, with a contact name where the
+ * Lists received SMS messages, newest first, with a contact name where the
  * message is linked to a contact.
  */
 public class SmsInbox extends Activity {
@@ -106,6 +106,8 @@ public class SmsInbox extends Activity {
 							 else{
 								 msg.contactName=null;
 							 }
+							 if(contact!=null)
+								 contact.close();
 						 }
 						 else
 							 msg.contactName=null;
@@ -116,6 +118,8 @@ public class SmsInbox extends Activity {
 					} while (cursor.moveToNext());						
 				}                 
 			}
+			// The rows are copied into messages, so the cursor is not needed any more.
+			cursor.close();
 		}
 			// Runs even when nothing was read, so the list always gets an adapter, possibly empty.
 			InboxAdapter sca=new InboxAdapter(SmsInbox.this, messages);
@@ -140,10 +144,9 @@ public class SmsInbox extends Activity {
 		super.onResume();
 		
 		Cursor oldCursor=cursor;
-		// Unlike onCreate, no sort order is passed here, so rows come in whatever order the
-		// provider returns.
-		Cursor newCursor=getContentResolver().query(Uri.parse("content://sms/inbox/"), projection, null, null, null);
-		if(! newCursor.equals(oldCursor)){
+		// Sorted newest first, as in onCreate. A null cursor keeps the list shown.
+		Cursor newCursor=getContentResolver().query(Uri.parse("content://sms/inbox/"), projection, null, null, "date DESC");
+		if(newCursor != null && ! newCursor.equals(oldCursor)){
 		
 		cursor=newCursor;
 		
@@ -178,6 +181,8 @@ public class SmsInbox extends Activity {
 							 else{
 								 msg.contactName=null;
 							 }
+							 if(contact!=null)
+								 contact.close();
 						 }
 						 else
 							 msg.contactName=null;
@@ -188,6 +193,8 @@ public class SmsInbox extends Activity {
 					} while (cursor.moveToNext());						
 				}                 
 			}
+			// The rows are copied into messages, so the cursor is not needed any more.
+			cursor.close();
 		}
 			InboxAdapter sca=new InboxAdapter(SmsInbox.this, messages);
 			// Reuses the ListView found in onCreate; the item-click listener set there stays

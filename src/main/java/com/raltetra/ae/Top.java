@@ -27,8 +27,9 @@ import android.widget.Toast;
 import androidx.core.view.GestureDetectorCompat;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -92,6 +93,9 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 	
 	
 	protected void rotateImage() {
+		// No image could be opened, so there is nothing to turn.
+		if(sourceBitmap == null)
+			return;
 		
 		Matrix matrix = new Matrix();
 		// 270 degrees turns the image a quarter turn counterclockwise. The result replaces
@@ -117,7 +121,7 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 	String savedPath;
 	/**
 	 * The parameter picks the mode. A value above 0 saves to the public folder and shows a toast;
-	 * 0 saves to the hidden folder and then shares.
+	 * 0 saves to the hidden folder and then shares. A failed save only shows a toast.
 	 */
 	protected class SaveTask extends AsyncTask<Integer, Void, Integer>{
 
@@ -141,7 +145,9 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 			progressBar.setVisibility(View.INVISIBLE);
 			saving = false;
 
-			if(result > 0)
+			if(savedUri == null)
+				Toast.makeText(Top.this, "Image not saved!!", Toast.LENGTH_SHORT).show();
+			else if(result > 0)
 				Toast.makeText(Top.this, "Image saved!!", Toast.LENGTH_SHORT).show();
 			else 
 				sendImage();
@@ -187,7 +193,10 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
       				100f * textView.getHeight() / imageView.getHeight(), textView.getText().toString(), 
       				sourceBitmap, fontColor, shadowColor);
       	}catch(Exception e)
-      	{}
+      	{
+      		// No composite of an earlier run is saved in place of this one.
+      		resultBitmap = null;
+      	}
 		
       	File file = new File(path);
       	if(!file.exists())
@@ -203,14 +212,14 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		// sendImage reads this URI after the task finishes.
 		savedUri = Uri.fromFile(new File(savedPath));
       	
-		try {
-			FileOutputStream outStream = new FileOutputStream(newFile);
+		try (FileOutputStream outStream = new FileOutputStream(newFile)) {
 			resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 			outStream.flush();
-			outStream.close();
 			
 		} catch (Exception e) {
-			progressBar.setVisibility(View.INVISIBLE);
+			// This runs on the background thread, so no view is touched here: a null savedUri
+			// tells onPostExecute that nothing was saved.
+			savedUri = null;
 		}
 	}
 	
@@ -267,10 +276,14 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		options.inTempStorage = new byte[32 * 1024];
 		
 		try {
-			sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(AmharicApp.getInstance().getPendingUri()));
-			if(sourceBitmap.getWidth() > 1600 || sourceBitmap.getHeight() > 1600)
-				sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(AmharicApp.getInstance().getPendingUri()), null, options);
-		} catch (FileNotFoundException e) {
+			try (InputStream in = getContentResolver().openInputStream(AmharicApp.getInstance().getPendingUri())) {
+				sourceBitmap = BitmapFactory.decodeStream(in);
+			}
+			if(sourceBitmap != null && (sourceBitmap.getWidth() > 1600 || sourceBitmap.getHeight() > 1600))
+				try (InputStream in = getContentResolver().openInputStream(AmharicApp.getInstance().getPendingUri())) {
+					sourceBitmap = BitmapFactory.decodeStream(in, null, options);
+				}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		

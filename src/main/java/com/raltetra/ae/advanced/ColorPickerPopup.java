@@ -27,8 +27,8 @@ public class ColorPickerPopup extends PopupWindow {
     private ColorAdapter colorAdapter;
 
     /**
-     * Scales each RGB channel by 1 + ii / 100 and keeps alpha unchanged. With ii = 4, red 200
-     * becomes 208, while red 20 stays 20 because 0.8 truncates to 0. A negative ii darkens.
+     * Scales each RGB channel by 1 + ii / 100, at most 255, and keeps alpha unchanged. With ii = 4,
+     * red 200 becomes 208, while red 20 stays 20 because 0.8 truncates to 0. A negative ii darkens.
      */
     public static int shade(int originalColor, float ii){
         float iii = ii/100;
@@ -39,7 +39,7 @@ public class ColorPickerPopup extends PopupWindow {
         red += (int)(red*iii);
         green += (int)(green*iii);
         blue += (int)(blue*iii);
-        return Color.argb(alpha,red,green,blue);
+        return Color.argb(alpha,Math.min(red,255),Math.min(green,255),Math.min(blue,255));
     }
     /**
      * Colors are resolved through the application instance, so the palette can be built when the

@@ -103,8 +103,7 @@ public class DesignFragment extends Fragment {
     }
 
     /**
-     * A null file is reported by an error toast. An exception is only printed, and the user sees
-     * no result toast.
+     * A null file or an exception is reported by an error toast.
      */
     private void saveImage(){
         if (drawingView != null){
@@ -116,6 +115,7 @@ public class DesignFragment extends Fragment {
                 else showToast("Error!\n Image not saved. Check if you have space on SD card! ", MessageType.ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("Error!\n Image not saved. Check if you have space on SD card! ", MessageType.ERROR);
             }
         }
     }
@@ -137,6 +137,7 @@ public class DesignFragment extends Fragment {
                 else showToast("Error!\n Image not sent. Check if you have space on SD card! ", MessageType.ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("Error!\n Image not sent. Check if you have space on SD card! ", MessageType.ERROR);
             }
 
         }
@@ -230,6 +231,14 @@ public class DesignFragment extends Fragment {
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (token != null)
+                            token.cancelPermissionRequest();
+                    }
+                });
+                // Back or a tap outside cancels the request too, so it is not left pending.
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         if (token != null)
                             token.cancelPermissionRequest();
                     }
@@ -589,7 +598,7 @@ public class DesignFragment extends Fragment {
        // in data, while camera results use the stored cameraImageUri. Both are also stored with
        // setPendingUri.
        if (requestCode == pickImageRequest && resultCode == Activity.RESULT_OK){
-            Log.e("PIXC",data.getData().toString());
+            Log.e("PIXC",String.valueOf(data.getData()));
            AmharicApp.getInstance().setPendingUri(data.getData());
             if (drawingView != null)  drawingView.setImageURI(data.getData());
         } else if (requestCode == captureImageRequest && resultCode == Activity.RESULT_OK){

@@ -368,13 +368,15 @@ public class DrawingView extends AppCompatImageView {
                 canvas.rotate(textItem.padding, bounds.centerX(), bounds.centerY());
             }
 
+            // The background is drawn in the rotated canvas from the unmapped bounds, so it is
+            // turned once, with the text.
+            this.drawBackground(canvas, textItem, bounds, canvas.getWidth() - staticLayout.getWidth());
+
             // bounds are mapped through the rotated matrix so the stored hit box is in canvas
             // coordinates. For a rotated item this is the axis-aligned box around the turned text.
             Matrix rotation = canvas.getMatrix();
 
             rotation.mapRect(bounds);
-
-            this.drawBackground(canvas, textItem, bounds, canvas.getWidth() - staticLayout.getWidth());
 
             canvas.translate(posX, posY);
             staticLayout.draw(canvas);
@@ -420,10 +422,12 @@ public class DrawingView extends AppCompatImageView {
 
         rotation.mapRect(bounds);
         // Handle rects were set under the rotated canvas and are mapped here, so checkHandleTouch
-        // can test raw touch coordinates against them.
-        canvas.getMatrix().mapRect(rotateRect);
-        canvas.getMatrix().mapRect(scaleXRect);
-        canvas.getMatrix().mapRect(scaleYRect);
+        // can test raw touch coordinates against them. Only the selected item's draw set them.
+        if (drawSelection) {
+            canvas.getMatrix().mapRect(rotateRect);
+            canvas.getMatrix().mapRect(scaleXRect);
+            canvas.getMatrix().mapRect(scaleYRect);
+        }
 
 
         canvas.translate(posX, posY);
@@ -804,6 +808,7 @@ public class DrawingView extends AppCompatImageView {
             // real decode. Any failure leaves modImage null, and that null is set as the image.
             InputStream imageStream = getContext().getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
 
             // Sampling applies only in tiny mode, targeting 72x56dp. Otherwise the image decodes
             // at full size.
@@ -933,9 +938,9 @@ public class DrawingView extends AppCompatImageView {
             throw null;
         } else if (getSelectedText() != null) {
             Template selectedText = this.getSelectedText();
-            // The result is truncated toward zero: width 30 minus 0.6 gives 29, while minus -0.6
-            // gives 30. The value is then clamped to 2..98, and bold turns on auto-fit.
-            selectedText.width = (int) (selectedText.width - value);
+            // The result is rounded: width 30 minus 0.6 gives 29, and minus -0.6 gives 31. The
+            // value is then clamped to 2..98, and bold turns on auto-fit.
+            selectedText.width = Math.round(selectedText.width - value);
             this.getSelectedText().bold = true;
 
             this.getSelectedText().width = (this.getSelectedText().width >= 2) ? this.getSelectedText().width : 2;
@@ -1036,7 +1041,12 @@ public class DrawingView extends AppCompatImageView {
 
         Canvas c = new Canvas(bmOverlay);
 
+        // Drawing at the image's resolution sets each item's bounds in its pixels; the bounds on
+        // screen are kept for hit tests.
+        ArrayList<RectF> shownBounds = new ArrayList<>();
+        for (Template t : this.texts) shownBounds.add(t.bounds);
         drawAllText(c, true);
+        for (int i = 0; i < shownBounds.size(); i++) this.texts.get(i).bounds = shownBounds.get(i);
 
         this.selectedIndex = index;// restore selection index
         this.pendingIndex = pIndex;
@@ -1077,8 +1087,8 @@ public class DrawingView extends AppCompatImageView {
             tempUri = result;
 
             fos = new FileOutputStream(image);
-            // JPEG stores no alpha, so transparent pixels are not kept. An exception is only
-            // logged, and the File is still returned.
+            // JPEG stores no alpha, so transparent pixels are not kept. An exception is logged,
+            // and null is returned.
             bmOverlay.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             Context context = this.getContext().getApplicationContext();
             String[] paths = new String[]{image.getPath()};
@@ -1093,6 +1103,7 @@ public class DrawingView extends AppCompatImageView {
 
         } catch (Exception e) {
             Log.e("Amharic Tools", " " + e);
+            image = null;
         } finally {
             if (fos != null) {
                 fos.flush();

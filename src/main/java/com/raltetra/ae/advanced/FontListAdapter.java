@@ -38,8 +38,8 @@ class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes getAdapterPosition; the toolbar's listener ignores -1.
-                    if(getOuter().listener != null){
+                    // A row being removed or updated has no position (-1) and is not passed on.
+                    if(getOuter().listener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         getOuter().
                                 listener.onFontClick(
                                 getAdapterPosition(),

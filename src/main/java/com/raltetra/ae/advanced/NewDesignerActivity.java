@@ -122,6 +122,15 @@ public class NewDesignerActivity extends AppCompatActivity {
                         }
                     }
                 });
+                // Back or a tap outside cancels the request too, so it is not left pending.
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (permissionToken != null) {
+                            permissionToken.cancelPermissionRequest();
+                        }
+                    }
+                });
                 builder.create().show();
             }
         };
@@ -455,7 +464,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                             pickImage();
                         } else {
                             Dexter.withActivity(NewDesignerActivity.this).
-                                    withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).
+                                    withPermission(Manifest.permission.READ_EXTERNAL_STORAGE).
                                     withListener(permissionListener).
                                     check();
                         }
@@ -643,8 +652,8 @@ public class NewDesignerActivity extends AppCompatActivity {
             showMessage("Saving...", MessageType.INFO);
             try {
 
-                // saveImage returns null when saving fails. Any exception is only printed, so the
-                // user sees nothing after "Saving...".
+                // saveImage returns null when saving fails, and an exception is reported the same
+                // way.
                 File f = drawingView.saveImage(false);
                 if (f != null) {
                     showMessage("Image saved successfully!", MessageType.INFO);
@@ -655,7 +664,7 @@ public class NewDesignerActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                showMessage("Error!\n Image not saved. Check if you have space on SD card! ", MessageType.ERROR);
             }
         }
     }
@@ -687,6 +696,7 @@ public class NewDesignerActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage("Error!\n Image not sent. Check if you have space on SD card! ", MessageType.ERROR);
             }
         }
     }
@@ -751,7 +761,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         // Gallery images go through the cropper first. Camera photos are applied directly and also
         // stored in the app object as the pending URI.
         if (requestCode == pickImageRequest && resultCode == RESULT_OK) {
-            Log.e("PIXC", intent.getData().toString());
+            Log.e("PIXC", String.valueOf(intent.getData()));
             cropImage(intent.getData());
         } else if (requestCode == cameraRequest && resultCode == RESULT_OK) {
             AmharicApp.getInstance().setPendingUri(cameraUri);

@@ -34,8 +34,8 @@ public class OutlineSettingsView extends PanelBase {
         super(context);
         initialValues = colors;
         // initialValues and colorValues refer to the same array. Index 1 holds the color, so a
-        // picked color is written back into the caller's array.
-        colorValues = colors;
+        // picked color is written back into the caller's array. Without one, it goes to the own.
+        if (colors != null) colorValues = colors;
         isShadow = shadow;
         buildLayout(context);
     }
@@ -197,15 +197,15 @@ public class OutlineSettingsView extends PanelBase {
                 } else if (i == 2) {
                     shadowBlur = t.lineCount;
                     SeekBar posSeekBar = (SeekBar) ((LinearLayout) colorLayout.getChildAt(i)).getChildAt(1);
-                    posSeekBar.setProgress(shadowBlur * 8);
+                    posSeekBar.setProgress(shadowBlur * 10);
                 }
             }
             shadowColor = t.borderColor;
             colorSwatch.setBackgroundColor(shadowColor);
         } else {
-            // In stroke mode the template carries width in opacity and color in textColor. The int
-            // cast drops the fraction, so 2.6 becomes 2 and sets progress 50.
-            strokeWidth = ((int) t.opacity);
+            // In stroke mode the template carries width in opacity and color in textColor, so 2.6
+            // sets progress 65.
+            strokeWidth = t.opacity;
             ((SeekBar) findViewById(990771)).setProgress((int) (25 * strokeWidth));
             strokeColor = t.textColor;
             colorSwatch.setBackgroundColor(strokeColor);

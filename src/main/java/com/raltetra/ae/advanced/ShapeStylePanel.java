@@ -291,17 +291,16 @@ public class ShapeStylePanel extends PanelBase {
 
             if(i==0){ //sx
                 offsetX = (int) t.shadow.getRadius();
-                // Capped at the SeekBar max. The bar shows offset - 1, so an offset of 100 appears
-                // as 99.
+                // Capped at the SeekBar max; the bar shows the offset as it is.
                 if(offsetX > 100) offsetX = 100;
                 ((SeekBar)(((LinearLayout)options.getChildAt(i)).getChildAt(1)))
-                        .setProgress(offsetX-1);
+                        .setProgress(offsetX);
 
             }else if(i == 1){ //sy
                 offsetY = (int) t.shadow.getOffset();
                 if(offsetY > 100) offsetY = 100;
                 ((SeekBar)(((LinearLayout)options.getChildAt(i)).getChildAt(1)))
-                        .setProgress(offsetY-1);
+                        .setProgress(offsetY);
             }//color we do below
         }
 

@@ -123,6 +123,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
 
         public void bind(Conversation conversation) {
+            // A recycled row may still show the menu opened on another conversation.
+            root.findViewById(R.id.context_menu).setVisibility(View.GONE);
             ConversationBinder.bind(root, conversation);
         }
 
@@ -144,7 +146,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     }
                     break;
                 case R.id.edit_conversation: {
-                    if(listener != null) {
+                    // A row being removed or laid out again has no position to edit.
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onEdit(getAdapterPosition(), getConversation(getAdapterPosition()));
                     }
                 }

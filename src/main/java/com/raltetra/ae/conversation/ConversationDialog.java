@@ -227,6 +227,7 @@ public class ConversationDialog
             tp.setFakeBoldText(template.outlined);
             tp.setUnderlineText(template.shadowed);
             tp.setStrikeThruText(template.selected);
+            tp.setTextSkewX(template.italic ? -0.25f : 0.0f);
             tp.setTypeface(AmharicApp.getInstance().resolveTypeface(template.shape, context));
             tv.setText(sq);
         }
