@@ -931,6 +931,8 @@ public class DrawingView extends AppCompatImageView {
         }
     }
 
+    private float heightCarry;
+
     private void changeTextHeight(float value) {
         if (this.selectedIndex == 2000) {
             // layout set: ends in a NullPointerException
@@ -938,9 +940,12 @@ public class DrawingView extends AppCompatImageView {
             throw null;
         } else if (getSelectedText() != null) {
             Template selectedText = this.getSelectedText();
-            // The result is rounded: width 30 minus 0.6 gives 29, and minus -0.6 gives 31. The
-            // value is then clamped to 2..98, and bold turns on auto-fit.
-            selectedText.width = Math.round(selectedText.width - value);
+            // The fraction that the int width can't hold is carried to the next step, so a slow
+            // drag resizes as far as the finger moves, either way. The value is then clamped to
+            // 2..98, and bold turns on auto-fit.
+            float height = selectedText.width - value + heightCarry;
+            selectedText.width = Math.round(height);
+            heightCarry = height - selectedText.width;
             this.getSelectedText().bold = true;
 
             this.getSelectedText().width = (this.getSelectedText().width >= 2) ? this.getSelectedText().width : 2;

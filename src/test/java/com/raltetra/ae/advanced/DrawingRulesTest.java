@@ -2,10 +2,16 @@ package com.raltetra.ae.advanced;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.raltetra.ae.Launch;
 import com.raltetra.ae.R;
@@ -81,6 +87,48 @@ public class DrawingRulesTest {
     }
 
     @Test
+    public void aSlowDragOnTheHeightHandleFollowsTheFingerBothWays() {
+        Template text = text("ጽሑፍ", 10, 10);
+        Launch.frame(drawing);
+        int start = text.width;
+        float x = text.bounds.centerX() + DrawingView.dpToPx(10, drawing.getResources());
+        float y = text.bounds.bottom + DrawingView.dpToPx(13, drawing.getResources());
+        long now = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 40; step++) {
+            float down = 2.4f * (step <= 20 ? step : 40 - step);
+            drawing.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, x, y + down, 0));
+            if (step == 20) assertEquals(start + 12, text.width, 1);
+        }
+        drawing.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(start, text.width, 1);
+    }
+
+    @Test
+    public void handlesFollowOnlyTheSelectedTextAndARotatedShadeTurnsOnceWithIt() {
+        Template plain = text("ጽሑፍ", 10, 10);
+        Template turned = text(" ", 40, 50);
+        turned.padding = 90;
+        turned.opacity = 1;
+        turned.shadow = new Template.Shadow();
+        turned.shadow.setColor(Color.MAGENTA);
+        Launch.frame(drawing);
+        Launch.touch(drawing, plain.bounds.centerX(), plain.bounds.centerY());
+        assertEquals(plain, drawing.getSelectedText());
+        Launch.frame(drawing);
+        int handle = DrawingView.dpToPx(10, drawing.getResources());
+        assertTrue(drawing.getRotateRect().contains(plain.bounds.right + handle, plain.bounds.bottom + handle));
+
+        Launch.touch(drawing, 395, 5);
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        drawing.draw(new Canvas(picture));
+        int x = (int) turned.bounds.centerX(), y = (int) turned.bounds.centerY();
+        assertEquals(Color.MAGENTA, picture.getPixel(x, y - 60));
+        assertEquals(Color.MAGENTA, picture.getPixel(x, y + 60));
+        assertNotEquals(Color.MAGENTA, picture.getPixel(x - 60, y));
+    }
+
+    @Test
     public void catalogueHoldsSolidThenPatternThenRainbowTemplates() {
         ArrayList<Template> templates = new TemplateCatalog(RuntimeEnvironment.getApplication()).getTemplates();
         assertEquals(52, templates.size());
@@ -98,10 +146,11 @@ public class DrawingRulesTest {
     }
 
     @Test
-    public void shadeScalesEachChannelAndKeepsAlpha() {
+    public void shadeScalesEachChannelUpTo255AndKeepsAlpha() {
         int shaded = ColorPickerPopup.shade(Color.argb(128, 200, 20, 100), 4);
         assertArrayEquals(new int[]{128, 208, 20, 104},
                 new int[]{Color.alpha(shaded), Color.red(shaded), Color.green(shaded), Color.blue(shaded)});
         assertEquals(Color.rgb(100, 50, 0), ColorPickerPopup.shade(Color.rgb(200, 100, 0), -50));
+        assertEquals(Color.WHITE, ColorPickerPopup.shade(Color.rgb(250, 255, 248), 4));
     }
 }
