@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.DexterActivity;
 import com.raltetra.ae.AmharicApp;
 import com.raltetra.ae.HostProvider;
 import com.raltetra.ae.Launch;
@@ -23,10 +25,12 @@ import com.raltetra.ae.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,5 +116,20 @@ public class DesignFragmentTest {
         assertEquals(OtherApps.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.findViewById(R.id.old_toolz_ib).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aRationaleDismissedWithBackCancelsTheRequestSoTheNextTapAsksAgain() {
+        DesignActivity host = host("ሰላም");
+        shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        host.findViewById(R.id.svaeImageIb).performClick();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Operation Failed!! you denied the requested permissions", ShadowToast.getTextOfLatestToast());
+
+        host.findViewById(R.id.svaeImageIb).performClick();
+        assertEquals(DexterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -250,6 +250,12 @@ public class DesignerTest {
         slide(stroke, 0.8f);
         assertTrue(stroke.getProgress() > 50);
         assertEquals(stroke.getProgress() / 25f, text.opacity, 0.01f);
+        float width = text.opacity;
+        designer.findViewById(R.id.strokeIb).performClick();
+        designer.findViewById(R.id.strokeIb).performClick();
+        ((ViewGroup) ((ViewGroup) panel(designer)).getChildAt(2)).getChildAt(0).performClick();
+        Launch.pickColor(0.5f);
+        assertEquals(width, text.opacity, 0.01f);
 
         designer.findViewById(R.id.shadowIb).performClick();
         ViewGroup shadowRows = (ViewGroup) ((ViewGroup) panel(designer)).getChildAt(1);
@@ -297,12 +303,17 @@ public class DesignerTest {
 
     @Test
     public void galleryGoesThroughTheCropperAndTheCameraPhotoBecomesTheBackground() throws Exception {
-        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         NewDesignerActivity designer = designer("ሰላም");
+        designer.findViewById(R.id.changeBgIb).performClick();
+        Launch.answerDexter(designer, true);
 
         designer.findViewById(R.id.changeBgIb).performClick();
         Intent pick = shadowOf(designer).getNextStartedActivity();
         assertEquals("image/*", pick.getType());
+        shadowOf(designer).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(designer).getNextStartedActivity());
+        designer.findViewById(R.id.changeBgIb).performClick();
+        pick = shadowOf(designer).getNextStartedActivity();
         shadowOf(designer).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo(new File(designer.getCacheDir(), "picked.png")))));
         Intent crop = shadowOf(designer).getNextStartedActivity();
