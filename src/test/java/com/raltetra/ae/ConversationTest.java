@@ -2,6 +2,7 @@ package com.raltetra.ae;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +158,11 @@ public class ConversationTest {
         host.findViewById(R.id.action_share).performClick();
         Launch.answerDexter(host, false);
         assertEquals("Operation Failed!! you denied the requested permissions", ShadowToast.getTextOfLatestToast());
-        host.findViewById(R.id.action_share).performClick();
+        host.findViewById(R.id.action_save).performClick();
         Launch.answerDexter(host, true);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "AmharicImages").listFiles().length);
+        host.findViewById(R.id.action_share).performClick();
         Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         File shared = new File(Environment.getExternalStorageDirectory(), ".AmharicImages/conversation.jpg");

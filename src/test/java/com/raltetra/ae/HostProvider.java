@@ -18,11 +18,14 @@ import java.util.List;
  * Test stand-in for Android's SMS, contacts and media providers. It holds the rows a test
  * inserts, and like Android's SMS provider sorts by date, newest first, when no order is asked;
  * like Android's, it refuses a query from an app that lacks READ_SMS or READ_CONTACTS.
- * Scanning a file gives it a media content Uri: Android scans the camera's output file, and a
+ * It keeps each cursor it hands out, and answers no cursor while unavailable, as Android's
+ * resolver does when the provider is gone. Scanning a file gives it a media content Uri: Android scans the camera's output file, and a
  * shared file, of an app that targets SDK 23 before the other app gets it.
  */
 public class HostProvider extends ContentProvider {
     public static final List<File> scanned = new ArrayList<>();
+    public static final List<Cursor> cursors = new ArrayList<>();
+    public static boolean unavailable;
     private SQLiteDatabase db;
 
     @Override
@@ -36,6 +39,8 @@ public class HostProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         scanned.clear();
+        cursors.clear();
+        unavailable = false;
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, body TEXT, read INTEGER, person INTEGER)");
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
@@ -53,7 +58,10 @@ public class HostProvider extends ContentProvider {
             throw new SecurityException("Permission Denial: requires " + permission);
         }
         if (isSms(uri) && sortOrder == null) sortOrder = "date DESC";
-        return db.query(isSms(uri) ? "sms" : "contacts", projection, selection, selectionArgs, null, null, sortOrder);
+        if (unavailable) return null;
+        Cursor cursor = db.query(isSms(uri) ? "sms" : "contacts", projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.raltetra.ae;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,14 @@ public class ImageTest {
         assertEquals(offered.get(0), first.getPackage());
         assertEquals(1, rest.length);
         assertEquals(offered.get(1), ((Intent) rest[0]).getPackage());
+    }
+
+    @Test
+    public void shareWithNoOtherAppSaysSo() {
+        MainActivity main = Launch.launcher("ሰላም");
+        main.findViewById(R.id.shareBtn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("No app found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -117,6 +117,22 @@ public class KeyboardTest {
     }
 
     @Test
+    public void keysGoToTheLatestTargetAloneAndNoTargetBringsBackTheOwnField() {
+        EditText other = new EditText(main);
+        keyboard.setTarget(other);
+        press("ለ");
+        assertEquals("ለ", other.getText().toString());
+        press("\u21d3");
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.INVISIBLE, keyboard.getVisibility());
+
+        keyboard.setTarget(null);
+        assertEquals(View.VISIBLE, keyboard.inputField.getVisibility());
+        press("ሰ");
+        assertEquals("ሰ", keyboard.inputField.getText().toString());
+    }
+
+    @Test
     public void hideAndTheSystemKeyboardKey() {
         press("\u21d3");
         assertEquals(View.INVISIBLE, keyboard.getVisibility());

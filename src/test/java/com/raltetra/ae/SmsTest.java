@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
@@ -88,7 +89,7 @@ public class SmsTest {
     }
 
     @Test
-    public void comingBackListsTheMessagesAgain() {
+    public void comingBackListsTheMessagesAgainOrKeepsThemWhenTheInboxCantBeRead() {
         granted();
         ActivityController<SmsInbox> controller = Robolectric.buildActivity(SmsInbox.class).setup();
         receive("0911000003", 3000, "ሦስተኛ", 0);
@@ -97,6 +98,11 @@ public class SmsTest {
         ListView list = controller.get().findViewById(R.id.inBoxLV);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("ሦስተኛ", row(list, 0, R.id.smsBodyTV));
+        for (Cursor cursor : HostProvider.cursors) assertTrue(cursor.isClosed());
+
+        HostProvider.unavailable = true;
+        controller.pause().resume();
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

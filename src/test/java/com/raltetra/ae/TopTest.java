@@ -111,6 +111,15 @@ public class TopTest {
     }
 
     @Test
+    public void aSaveThatCantBeWrittenSaysSo() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "AmharicImages").createNewFile();
+        Top top = pickPhotoFromLauncher("ሰላም");
+        top.findViewById(R.id.saveimgbtn).performClick();
+        Launch.waitFor(() -> !top.saving);
+        assertEquals("Image not saved!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void renderTextGrowsTheTextToTheAskedHeightAtTheAskedPlace() {
         Bitmap background = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
         background.eraseColor(Color.BLACK);
