@@ -34,7 +34,8 @@ public class OutlineSettingsView extends PanelBase {
         super(context);
         initialValues = colors;
         // initialValues and colorValues refer to the same array. Index 1 holds the color, so a
-        // picked color is written back into the caller's array. Without one, it goes to the own.
+        // picked color is written back into the caller's array. Without one, the view keeps its
+        // own.
         if (colors != null) colorValues = colors;
         isShadow = shadow;
         buildLayout(context);
