@@ -10,8 +10,9 @@ public class ConversationBinder
 {
     /**
      * Every view state is set on each call, including hiding the unused avatar, because a recycled
-     * row may still show the other side. Only -1 draws on the left; any other side value draws on
-     * the right, while the dialog treats only 1 as right.
+     * row may still show the other side; a row's menu is closed by the adapter's holder. Only -1
+     * draws on the left; any other side value draws on the right, while the dialog treats only 1 as
+     * right.
      */
     public static void bind(View root, Conversation conversation) {
         TextView textView = (TextView)root.findViewById(R.id.conversation_textview);
