@@ -89,7 +89,7 @@ public class ConversationTest {
         assertEquals(-1, bubbles.get(0).side);
         assertEquals("ሰላም", bubbles.get(0).text.toString());
         assertEquals(ResourceIds.resourceIds[5], bubbles.get(0).character.avatar);
-        assertEquals(host.getColor(R.color.md_red_900), bubbles.get(0).style.backgroundColor);
+        assertEquals(host.getColor(R.color.md_red_900), bubbles.get(0).style.textColor);
         assertEquals(1, bubbles.get(1).side);
         RecyclerView list = list(host);
         View right = list.getChildAt(1);

@@ -123,9 +123,9 @@ public class DrawingView extends AppCompatImageView {
             this.layoutSet.getHeight();
             throw null;
         } else if (getSelectedText() != null) {
-            this.getSelectedText().height = this.getSelectedText().height - value;
-            this.getSelectedText().height = this.getSelectedText().height < 2 ? 2 : this.getSelectedText().height;
-            this.getSelectedText().height = this.getSelectedText().height > 98 ? 98 : this.getSelectedText().height;
+            this.getSelectedText().width = this.getSelectedText().width - value;
+            this.getSelectedText().width = this.getSelectedText().width < 2 ? 2 : this.getSelectedText().width;
+            this.getSelectedText().width = this.getSelectedText().width > 98 ? 98 : this.getSelectedText().width;
         }
     }
 
@@ -298,8 +298,8 @@ public class DrawingView extends AppCompatImageView {
     }
 
     /**
-     * Draws one item in up to two passes. A stroke pass with textColor runs only when opacity > 0,
-     * then a fill pass with backgroundColor covers it. Sizes and positions are percents of this
+     * Draws one item in up to two passes. A stroke pass with strokeColor runs only when strokeWidth > 0,
+     * then a fill pass with textColor covers it. Sizes and positions are percents of this
      * canvas, so the same item scales to any bitmap it is drawn into.
      */
     private void drawText(Template textItem, Canvas canvas, boolean drawSelection, boolean animated) {
@@ -307,12 +307,12 @@ public class DrawingView extends AppCompatImageView {
             return;
         }
 
-        if (!isInEditMode() && textItem.shape != null) {
-            textPaint.setTypeface(textItem.shape.typeface);
+        if (!isInEditMode() && textItem.font != null) {
+            textPaint.setTypeface(textItem.font.typeface);
         }
 
-        textPaint.setFakeBoldText(textItem.outlined);
-        textPaint.setUnderlineText(textItem.shadowed);
+        textPaint.setFakeBoldText(textItem.bold);
+        textPaint.setUnderlineText(textItem.underline);
 
         if ((textItem.italic)) {
             textPaint.setTextSkewX(-0.25f);
@@ -320,13 +320,13 @@ public class DrawingView extends AppCompatImageView {
             textPaint.setTextSkewX(0.0f);
         }
 
-        textPaint.setStrikeThruText(textItem.selected);
+        textPaint.setStrikeThruText(textItem.strikeThru);
 
         // fontSize is a percent of canvas height: 5 on a 1200px canvas gives a 60px text size.
         float baselineY = percentToPixels(textItem.fontSize, canvas.getHeight());
         textPaint.setTextSize(baselineY);
 
-        boolean drawBackground = textItem.opacity > 0;
+        boolean hasStroke = textItem.strokeWidth > 0;
         applyTextStyle(textItem, textPaint, true, canvas);
         float currentWidth = textPaint.measureText(textItem.label);
 
@@ -335,12 +335,12 @@ public class DrawingView extends AppCompatImageView {
 
         canvas.translate(0, 0);
 
-        // With bold set, the size is refitted to the target height. When animated it is fitted
+        // With autoFit set, the size is refitted to the target height. When animated it is fitted
         // inline; otherwise it is posted to fitHandler only when shouldAutoFit finds the layout
         // outside its tolerance band.
-        if (textItem.bold && animated) {
+        if (textItem.autoFit && animated) {
             fitTextSize(textItem, canvas.getWidth(), canvas.getHeight(), animated);
-        } else if (textItem.bold && shouldAutoFit(textItem, canvas)) {
+        } else if (textItem.autoFit && shouldAutoFit(textItem, canvas)) {
             fitHandler.sendMessageDelayed(fitHandler.obtainMessage(101, canvas.getWidth(), canvas.getHeight(), textItem), 16);
         }
 
@@ -352,20 +352,20 @@ public class DrawingView extends AppCompatImageView {
 
         RectF bounds = new RectF();
 
-        if (drawBackground) {
+        if (hasStroke) {
 
             boolean recycle = (textItem.type == Template.TemplateType.PATTERN);
             applyTextStyle(textItem, textPaint, true, canvas);
             // The wrap width is height percent of the canvas width, e.g. 50 on 1080px gives 540px.
-            StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, (int) ((textItem.height / 100f) * canvas.getWidth()), textItem.alignment, 1.0f, 0f, false);
+            StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, (int) ((textItem.width / 100f) * canvas.getWidth()), textItem.alignment, 1.0f, 0f, false);
 
             bounds.set(posX, posY, staticLayout.getWidth() + posX, staticLayout.getHeight() + posY);
             textItem.bounds = bounds;
 
             canvas.save();
 
-            if (textItem.padding != 0) {
-                canvas.rotate(textItem.padding, bounds.centerX(), bounds.centerY());
+            if (textItem.rotation != 0) {
+                canvas.rotate(textItem.rotation, bounds.centerX(), bounds.centerY());
             }
 
             // The background is drawn in the rotated canvas from the unmapped bounds, so it is
@@ -390,20 +390,20 @@ public class DrawingView extends AppCompatImageView {
 
         // The stroke pass already drew the shadow, so the fill pass drops it to keep it from
         // showing twice.
-        if (drawBackground) {
+        if (hasStroke) {
             textPaint.clearShadowLayer();
         }
 
         applyPaintEffects(this.getContext(), textItem, textPaint);
-        StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, (int) ((textItem.height / 100f) * canvas.getWidth()), textItem.alignment, 1.0f, 0f, false);
+        StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, (int) ((textItem.width / 100f) * canvas.getWidth()), textItem.alignment, 1.0f, 0f, false);
 
         bounds.set(posX, posY, staticLayout.getWidth() + posX, staticLayout.getHeight() + posY);
 
         canvas.save();
 
-        // padding is used as a rotation in degrees around the text's centre.
-        if (textItem.padding != 0) {
-            canvas.rotate(textItem.padding, bounds.centerX(), bounds.centerY());
+        // rotation is in degrees around the text's centre.
+        if (textItem.rotation != 0) {
+            canvas.rotate(textItem.rotation, bounds.centerX(), bounds.centerY());
         }
 
         if (drawSelection) {
@@ -415,7 +415,7 @@ public class DrawingView extends AppCompatImageView {
 
         // The background shape is drawn once: in the stroke pass when a stroke exists, otherwise
         // here.
-        if (textItem.opacity <= 0) {
+        if (textItem.strokeWidth <= 0) {
             drawBackground(canvas, textItem, bounds, canvas.getWidth() - staticLayout.getWidth());
         }
         Matrix rotation = canvas.getMatrix();
@@ -432,7 +432,7 @@ public class DrawingView extends AppCompatImageView {
 
         canvas.translate(posX, posY);
         staticLayout.draw(canvas);
-        textItem.setColorIndex(staticLayout.getLineCount());
+        textItem.setLineCount(staticLayout.getLineCount());
 
         canvas.restore();
 
@@ -448,18 +448,18 @@ public class DrawingView extends AppCompatImageView {
     private void fitTextSize(Template textItem, int width, int height, boolean animated) {
         textPaint.setTextSize(10);
 
-        if (textItem.shape != null) {
-            textPaint.setTypeface(textItem.shape.typeface);
+        if (textItem.font != null) {
+            textPaint.setTypeface(textItem.font.typeface);
         }
 
-        float baselineY = percentToPixels(textItem.width, height);
+        float baselineY = percentToPixels(textItem.height, height);
 
         int fontSize = 0;
         float baselineX = fontSize;
         Rect textSize = new Rect();
 
         while (baselineX < baselineY) {
-            int fontWidth = (int) ((textItem.height / 100f) * width);
+            int fontWidth = (int) ((textItem.width / 100f) * width);
             float total = new StaticLayout(textItem.label, textPaint, fontWidth, textItem.alignment, 1.0f, 0f, false).getHeight();
 
             if (total > baselineY) {
@@ -489,11 +489,11 @@ public class DrawingView extends AppCompatImageView {
     /**
      * Both passes clear shader and mask filter first because textPaint is shared by every item,
      * and an effect left by the previous item would otherwise carry over. Paint.setShadowLayer
-     * takes (radius, dx, dy, color), so lineCount is the blur radius, rowCount the x offset and
-     * repeatCount the y offset, each as a percent of the text size.
+     * takes (radius, dx, dy, color), so shadowRadius is the blur radius, shadowX the x offset and
+     * shadowY the y offset, each as a percent of the text size.
      */
-    private void applyTextStyle(Template textItem, Paint textPaint, boolean drawBackground, Canvas canvas) {
-        if (drawBackground) {
+    private void applyTextStyle(Template textItem, Paint textPaint, boolean strokePass, Canvas canvas) {
+        if (strokePass) {
 
             textPaint.setShader(null);
             textPaint.setMaskFilter(null);
@@ -501,19 +501,19 @@ public class DrawingView extends AppCompatImageView {
             textPaint.setStyle(Paint.Style.STROKE);
             textPaint.setTextSize(percentToPixels(textItem.fontSize , canvas.getHeight()));
 
-            // Stroke width is opacity tenths of the text size: opacity 2 at a 50px size gives 0.2
-            // * 50 = 10px.
-            float strokeWidth = (((textItem.opacity * 10) / 100) * textPaint.getTextSize());
+            // Stroke width is strokeWidth tenths of the text size: strokeWidth 2 at a 50px size
+            // gives 0.2 * 50 = 10px.
+            float strokeWidth = (((textItem.strokeWidth * 10) / 100) * textPaint.getTextSize());
             textPaint.setStrokeWidth(strokeWidth);
 
-            float x = (textItem.lineCount / 100f) * textPaint.getTextSize();
-            float y = (textItem.rowCount / 100f) * textPaint.getTextSize();
-            float radius = (textItem.repeatCount / 100f) * textPaint.getTextSize();
+            float radius = (textItem.shadowRadius / 100f) * textPaint.getTextSize();
+            float dx = (textItem.shadowX / 100f) * textPaint.getTextSize();
+            float dy = (textItem.shadowY / 100f) * textPaint.getTextSize();
 
-            textPaint.setShadowLayer(x, y, radius, textItem.borderColor);
+            textPaint.setShadowLayer(radius, dx, dy, textItem.shadowColor);
 
 
-            textPaint.setColor(textItem.textColor);
+            textPaint.setColor(textItem.strokeColor);
 
         } else {
 
@@ -522,13 +522,13 @@ public class DrawingView extends AppCompatImageView {
 
             textPaint.setStyle(Paint.Style.FILL);
 
-            float x = (textItem.lineCount / 100f) * textPaint.getTextSize();
-            float y = (textItem.rowCount / 100f) * textPaint.getTextSize();
-            float radius = (textItem.repeatCount / 100f) * textPaint.getTextSize();
+            float radius = (textItem.shadowRadius / 100f) * textPaint.getTextSize();
+            float dx = (textItem.shadowX / 100f) * textPaint.getTextSize();
+            float dy = (textItem.shadowY / 100f) * textPaint.getTextSize();
 
-            textPaint.setShadowLayer(x, y, radius, textItem.borderColor);
+            textPaint.setShadowLayer(radius, dx, dy, textItem.shadowColor);
 
-            textPaint.setColor(textItem.backgroundColor);
+            textPaint.setColor(textItem.textColor);
 
             textPaint.setTextSize(percentToPixels(textItem.fontSize , canvas.getHeight()));
         }
@@ -733,10 +733,10 @@ public class DrawingView extends AppCompatImageView {
      * or above 210px. The band stops a fitted item from being re-posted on every draw.
      */
     private boolean shouldAutoFit(Template textItem, Canvas canvas) {
-        int fontWidth = (int) ((textItem.height / 100f) * canvas.getWidth());
+        int fontWidth = (int) ((textItem.width / 100f) * canvas.getWidth());
         StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, fontWidth, textItem.alignment, 1.0f, 0f, false);
 
-        float expectedHeight = (canvas.getHeight() * textItem.width) / 100f;
+        float expectedHeight = (canvas.getHeight() * textItem.height) / 100f;
         float minHeight = percentToPixels(1.0f, canvas.getHeight());
         boolean largeEnough = expectedHeight > minHeight && staticLayout.getHeight() > minHeight;
 
@@ -876,14 +876,14 @@ public class DrawingView extends AppCompatImageView {
         Point center = new Point((int) text.bounds.centerX(), (int) text.bounds.centerY());
 
         // y is flipped to get a math angle. The negation turns it into canvas degrees, where
-        // positive is clockwise: a finger up and right at 45° stores padding -45. A finger exactly
+        // positive is clockwise: a finger up and right at 45° stores rotation -45. A finger exactly
         // level with or above the centre leaves the rotation unchanged.
         float tmpX = event.getX() - center.x;
         float tmpY = center.y - event.getY();
 
         if (tmpX != 0 && tmpY != 0) {
             double angle = angleOf(tmpX, tmpY);
-            text.padding = (int) (angle * -1);
+            text.rotation = (int) (angle * -1);
             invalidateText(text);
         }
 
@@ -942,14 +942,14 @@ public class DrawingView extends AppCompatImageView {
             Template selectedText = this.getSelectedText();
             // The fraction that the int width can't hold is carried to the next step, so a slow
             // drag resizes as far as the finger moves, either way. The value is then clamped to
-            // 2..98, and bold turns on auto-fit.
-            float height = selectedText.width - value + heightCarry;
-            selectedText.width = Math.round(height);
-            heightCarry = height - selectedText.width;
-            this.getSelectedText().bold = true;
+            // 2..98, and autoFit turns on auto-fit.
+            float height = selectedText.height - value + heightCarry;
+            selectedText.height = Math.round(height);
+            heightCarry = height - selectedText.height;
+            this.getSelectedText().autoFit = true;
 
-            this.getSelectedText().width = (this.getSelectedText().width >= 2) ? this.getSelectedText().width : 2;
-            this.getSelectedText().width = (this.getSelectedText().width <= 98) ? this.getSelectedText().width : 98;
+            this.getSelectedText().height = (this.getSelectedText().height >= 2) ? this.getSelectedText().height : 2;
+            this.getSelectedText().height = (this.getSelectedText().height <= 98) ? this.getSelectedText().height : 98;
 
             // Any fit still pending for this item is dropped before a new one is posted, so during
             // a drag only the latest size is fitted.
@@ -1164,11 +1164,11 @@ public class DrawingView extends AppCompatImageView {
         return angle;
     }
 
-    public void setTextStyle(FontToolbar.FontItem font, boolean bold, boolean italic, boolean shadow, boolean selected, int color, Layout.Alignment alignment) {
+    public void setTextStyle(FontToolbar.FontItem font, boolean bold, boolean italic, boolean underline, boolean strikeThru, int color, Layout.Alignment alignment) {
         if (this.selectedIndex == 2000) {
             if (this.layoutSet != null) {
                 // layout set: ends in a NullPointerException
-                this.layoutSet.applyTextStyle(font, bold, italic, shadow, selected, color, alignment);
+                this.layoutSet.applyTextStyle(font, bold, italic, underline, strikeThru, color, alignment);
                 throw null;
             }
             return;
@@ -1179,16 +1179,16 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.shape = font;
-            text.outlined = bold;
+            text.font = font;
+            text.bold = bold;
             text.italic = italic;
-            text.shadowed = shadow;
-            text.selected = selected;
+            text.underline = underline;
+            text.strikeThru = strikeThru;
 
             // A new solid colour turns rainbow off so it becomes visible; resending the current
             // colour keeps rainbow.
-            if (text.backgroundColor != color) {
-                text.backgroundColor = color;
+            if (text.textColor != color) {
+                text.textColor = color;
                 text.rainbow = false;
             }
 
@@ -1206,10 +1206,10 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.rowCount = shadowPosRow;
-            text.repeatCount = shadowPosCol;
-            text.lineCount = shadowRadius;
-            text.borderColor = shadowColor;
+            text.shadowX = shadowPosRow;
+            text.shadowY = shadowPosCol;
+            text.shadowRadius = shadowRadius;
+            text.shadowColor = shadowColor;
 
             invalidateText(text);
         }
@@ -1311,7 +1311,7 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.outlined = bold;
+            text.bold = bold;
             invalidateText(text);
         }
     }
@@ -1359,10 +1359,10 @@ public class DrawingView extends AppCompatImageView {
             }
 
             // The size is truncated to a whole percent. scale is the stroke value per pixel of
-            // text: opacity 2 with fontSize 5 on a 1000px view gives 2 / 50 = 0.04.
+            // text: strokeWidth 2 with fontSize 5 on a 1000px view gives 2 / 50 = 0.04.
             text.fontSize = (int) fontSize;
             // Scale according to fontsize
-            text.scale = text.opacity / this.percentToPixels(text.fontSize, getHeight());
+            text.scale = text.strokeWidth / this.percentToPixels(text.fontSize, getHeight());
 
             invalidateText(text);
         }
@@ -1451,7 +1451,7 @@ public class DrawingView extends AppCompatImageView {
                 return;
             }
 
-            text.borderColor = color;
+            text.shadowColor = color;
             invalidateText(text);
         }
     }
@@ -1462,7 +1462,7 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.lineCount = radius;
+            text.shadowRadius = radius;
 
             invalidateText(text);
         }
@@ -1474,7 +1474,7 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.rowCount = x;
+            text.shadowX = x;
             invalidateText(text);
         }
     }
@@ -1486,18 +1486,18 @@ public class DrawingView extends AppCompatImageView {
                 return;
             }
 
-            text.repeatCount = y;
+            text.shadowY = y;
             invalidateText(text);
         }
     }
 
-    public void setStrikeThru(boolean selected) {
+    public void setStrikeThru(boolean strikeThru) {
         if ((this.selectedIndex != -1) && (this.texts != null) && (this.texts.size() > this.selectedIndex)) {
             Template text = this.texts.get(this.selectedIndex);
             if (text == null) {
                 return;
             }
-            text.selected = selected;
+            text.strikeThru = strikeThru;
             invalidateText(text);
         }
     }
@@ -1508,13 +1508,13 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.textColor = color;
+            text.strokeColor = color;
             invalidateText(text);
         }
     }
 
     /**
-     * opacity drives the stroke width, so scale is recomputed against the current pixel size.
+     * strokeWidth drives the stroke width, so scale is recomputed against the current pixel size.
      */
     public void setStrokeSize(float strokeSize) {
         if ((this.selectedIndex != -1) && (this.texts.size() > this.selectedIndex)) {
@@ -1527,9 +1527,9 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.opacity = strokeSize;
+            text.strokeWidth = strokeSize;
             // Scale according to fontsize
-            text.scale = text.opacity / percentToPixels(text.fontSize, this.getHeight());
+            text.scale = text.strokeWidth / percentToPixels(text.fontSize, this.getHeight());
             invalidateText(text);
         }
     }
@@ -1540,7 +1540,7 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.backgroundColor = color;
+            text.textColor = color;
             invalidateText(text);
         }
     }
@@ -1554,7 +1554,7 @@ public class DrawingView extends AppCompatImageView {
     }
 
     /**
-     * Sets the target height percent and turns on auto-fit through bold.
+     * Sets the target height percent and turns on auto-fit through autoFit.
      */
     public void setTextHeight(int height) {
         if (this.selectedIndex == 2000 && this.layoutSet != null) {
@@ -1565,8 +1565,8 @@ public class DrawingView extends AppCompatImageView {
         Template textItem = this.getSelectedText();
 
         if (textItem != null) {
-            textItem.width = height;
-            textItem.bold = true;
+            textItem.height = height;
+            textItem.autoFit = true;
         }
         invalidate();
     }
@@ -1606,7 +1606,7 @@ public class DrawingView extends AppCompatImageView {
             if (text == null) {
                 return;
             }
-            text.shadowed = underline;
+            text.underline = underline;
 
             invalidateText(text);
         }

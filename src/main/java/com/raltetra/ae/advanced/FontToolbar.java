@@ -596,10 +596,10 @@ public class FontToolbar extends PanelBase implements
      * of the given template
      * */
     public void applyStyle(Template t){
-        if(t== null || t.shape ==null) return;
+        if(t== null || t.font ==null) return;
         //color
-        selectedColor = t.backgroundColor;
-        selectedFont = t.shape;
+        selectedColor = t.textColor;
+        selectedFont = t.font;
         //update color
         colorSwatch.setColor(selectedColor);
         colorButton.setImageDrawable(colorSwatch);
@@ -616,9 +616,9 @@ public class FontToolbar extends PanelBase implements
         fontNameView.setTypeface(selectedFont.typeface);
 
         //toggle font style
-        boldToggle.setChecked(t.outlined);
+        boldToggle.setChecked(t.bold);
         italicToggle.setChecked(t.italic);
-        underlineToggle.setChecked(t.shadowed);
+        underlineToggle.setChecked(t.underline);
 
         //alignment
         alignment = t.alignment;

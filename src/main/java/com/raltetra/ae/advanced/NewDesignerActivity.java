@@ -173,7 +173,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                 item.fileName = FontToolbar.fontNames.get(0);
                 item.displayName = FontToolbar.fontLabels.get(0);
                 item.typeface = AmharicApp.getInstance().resolveTypeface(item, getApplication());
-                t.shape = item;
+                t.font = item;
                 drawingView.addText(t);
                 bottomSheet.removeAllViews();
             }
@@ -524,7 +524,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                 } else {
                     sizeContainer.setVisibility(View.VISIBLE);
                     // The seek bar mirrors the width of the newly selected text.
-                    seekBar.setProgress(data.width);
+                    seekBar.setProgress(data.height);
                 }
                 contextView.removeAllViews();
                 bottomSheet.removeAllViews();

@@ -185,30 +185,30 @@ public class OutlineSettingsView extends PanelBase {
             for (int i = 0; i < 3; i++) {
 
                 if (i == 0) {
-                    // In shadow mode the template carries x in rowCount, y in repeatCount, blur in
-                    // lineCount and color in borderColor.
-                    shadowX = t.rowCount;
+                    // In shadow mode the template carries x in shadowX, y in shadowY, blur in
+                    // shadowRadius and color in shadowColor.
+                    shadowX = t.shadowX;
                     SeekBar posSeekBar = (SeekBar) ((LinearLayout) colorLayout.getChildAt(i)).getChildAt(1);
                     // Reverses i / 2 - 25, so x = 0 sets progress 50.
                     posSeekBar.setProgress((shadowX + 25) * 2);
                 } else if (i == 1) {
-                    shadowY = t.repeatCount;
+                    shadowY = t.shadowY;
                     SeekBar posSeekBar = (SeekBar) ((LinearLayout) colorLayout.getChildAt(i)).getChildAt(1);
                     posSeekBar.setProgress((shadowY + 25) * 2);
                 } else if (i == 2) {
-                    shadowBlur = t.lineCount;
+                    shadowBlur = t.shadowRadius;
                     SeekBar posSeekBar = (SeekBar) ((LinearLayout) colorLayout.getChildAt(i)).getChildAt(1);
                     posSeekBar.setProgress(shadowBlur * 10);
                 }
             }
-            shadowColor = t.borderColor;
+            shadowColor = t.shadowColor;
             colorSwatch.setBackgroundColor(shadowColor);
         } else {
-            // In stroke mode the template carries width in opacity and color in textColor, so 2.6
+            // In stroke mode the template carries width in strokeWidth and color in strokeColor, so 2.6
             // sets progress 65.
-            strokeWidth = t.opacity;
+            strokeWidth = t.strokeWidth;
             ((SeekBar) findViewById(990771)).setProgress((int) (25 * strokeWidth));
-            strokeColor = t.textColor;
+            strokeColor = t.strokeColor;
             colorSwatch.setBackgroundColor(strokeColor);
         }
 

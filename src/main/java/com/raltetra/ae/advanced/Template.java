@@ -14,29 +14,29 @@ import java.io.Serializable;
  * value, listener included, must itself be serializable.
  */
 public class Template implements Serializable {
-    public float height;
-    public int width;
-    public boolean bold;
-    public boolean selected;
+    public float width;
+    public int height;
+    public boolean autoFit;
+    public boolean strikeThru;
     public float scale;
     public Layout.Alignment alignment;
     public TemplateType type;
     public RectF bounds;
     public String label;
-    public int backgroundColor;
     public int textColor;
-    public float opacity;
-    public int borderColor;
-    public int lineCount;
-    public int rowCount;
-    public int repeatCount;
+    public int strokeColor;
+    public float strokeWidth;
+    public int shadowColor;
+    public int shadowRadius;
+    public int shadowX;
+    public int shadowY;
     public Shadow shadow;
     public float fontSize;
-    public FontToolbar.FontItem shape;
-    public int padding;
-    public boolean outlined;
+    public FontToolbar.FontItem font;
+    public int rotation;
+    public boolean bold;
     public boolean italic;
-    public boolean shadowed;
+    public boolean underline;
     public float marginX;
     public float marginY;
     public int tileResId;
@@ -44,33 +44,33 @@ public class Template implements Serializable {
     public boolean rainbow;
 
     ChangeListener listener;
-    private int colorIndex;
+    private int lineCount;
 
     /**
      * str replaces the earlier label. type stays null for the solid templates built by
-     * TemplateCatalog. opacity defaults to 0.
+     * TemplateCatalog. strokeWidth defaults to 0.
      */
     public Template(String str) {
-        height = 60.0F;
-        width = 80;
-        bold = false;
+        width = 60.0F;
+        height = 80;
+        autoFit = false;
         alignment = Layout.Alignment.ALIGN_CENTER;
         type = null;
         label = "ጽሑፍ - Text";
-        backgroundColor = Color.WHITE;
-        textColor = Color.BLACK;
-        opacity = 0.0F;
-        borderColor = Color.BLACK;
-        lineCount = 2;
-        // The chained assignment sets both rowCount and repeatCount to 1.
-        repeatCount = rowCount = 1;
+        textColor = Color.WHITE;
+        strokeColor = Color.BLACK;
+        strokeWidth = 0.0F;
+        shadowColor = Color.BLACK;
+        shadowRadius = 2;
+        // The chained assignment sets both shadowX and shadowY to 1.
+        shadowY = shadowX = 1;
         shadow = null;
         fontSize = 13.0F;
-        shape = FontToolbar.FontItem.defaultItem;
-        padding = 0;
-        outlined = false;
+        font = FontToolbar.FontItem.defaultItem;
+        rotation = 0;
+        bold = false;
         italic = false;
-        shadowed = false;
+        underline = false;
         marginX = 20.0F;
         marginY = 50.0F;
         tileResId = R.drawable.zebra_tile;
@@ -85,37 +85,37 @@ public class Template implements Serializable {
     }
 
     /**
-     * Copies only colors, type, rainbow flag, gradient, tile and opacity. Size, font, margins,
-     * label and lineCount stay as they were. The gradient array is shared, not copied.
+     * Copies only colors, type, rainbow flag, gradient, tile and strokeWidth. Size, font, margins,
+     * label and shadowRadius stay as they were. The gradient array is shared, not copied.
      */
     public void copyStyleFrom(Template textElement) {
-        backgroundColor = textElement.backgroundColor;
-        borderColor = textElement.borderColor;
         textColor = textElement.textColor;
+        shadowColor = textElement.shadowColor;
+        strokeColor = textElement.strokeColor;
 
         type = textElement.type;
         rainbow = textElement.rainbow;
         gradientColors = textElement.gradientColors;
 
         tileResId = textElement.tileResId;
-        opacity = textElement.opacity;
+        strokeWidth = textElement.strokeWidth;
     }
 
     /**
-     * The listener fires only on a real change. colorIndex starts at 0, so a first call with 0
+     * The listener fires only on a real change. lineCount starts at 0, so a first call with 0
      * notifies no one.
      */
-    public void setColorIndex(int colorIndex) {
-        if (this.colorIndex != colorIndex) {
-            this.colorIndex = colorIndex;
+    public void setLineCount(int lineCount) {
+        if (this.lineCount != lineCount) {
+            this.lineCount = lineCount;
             if (listener != null) {
-                listener.onColorChanged(colorIndex, this);
+                listener.onLineCountChanged(lineCount, this);
             }
         }
     }
 
     public interface ChangeListener {
-        void onColorChanged(int colorIndex, Template textElement);
+        void onLineCountChanged(int lineCount, Template textElement);
     }
     public enum TemplateType {
         PATTERN,

@@ -48,7 +48,7 @@ public class TemplateCatalog {
 
 
     /**
-     * Five tiled-texture templates with white text at 0.8 opacity, four lines and font size 80.
+     * Five tiled-texture templates with a white 0.8 stroke, shadow radius 4 and font size 80.
      */
     private void addPatternTemplates() {
         String defaultText = "አዲስ ጽሁፍ";
@@ -61,9 +61,9 @@ public class TemplateCatalog {
             templates.get(templates.size() - 1).label = "አ";
             templates.get(templates.size() - 1).type = Template.TemplateType.PATTERN;
             templates.get(templates.size() - 1).tileResId = templateIds[pos];
-            templates.get(templates.size() - 1).textColor = Color.WHITE;
-            templates.get(templates.size() - 1).opacity = .8F;
-            templates.get(templates.size() - 1).lineCount = 4;
+            templates.get(templates.size() - 1).strokeColor = Color.WHITE;
+            templates.get(templates.size() - 1).strokeWidth = .8F;
+            templates.get(templates.size() - 1).shadowRadius = 4;
             templates.get(templates.size() - 1).fontSize = 80;
             templates.get(templates.size() - 1).marginX = 20;
             templates.get(templates.size() - 1).marginY = 0;
@@ -99,14 +99,14 @@ public class TemplateCatalog {
             // entries affects every element holding it.
             templates.get(templates.size() - 1).gradientColors = gradientColors[pos];
             templates.get(templates.size() - 1).type = Template.TemplateType.RAINBOW;
-            templates.get(templates.size() - 1).textColor = Color.WHITE;
-            templates.get(templates.size() - 1).opacity = .8F;
+            templates.get(templates.size() - 1).strokeColor = Color.WHITE;
+            templates.get(templates.size() - 1).strokeWidth = .8F;
             templates.get(templates.size() - 1).fontSize = 80;
             templates.get(templates.size() - 1).marginX = 20;
             templates.get(templates.size() - 1).marginY = 0;
-            // Rainbow templates use lineCount 0, patterns 4, and solids keep the constructor
+            // Rainbow templates use shadowRadius 0, patterns 4, and solids keep the constructor
             // default of 2.
-            templates.get(templates.size() - 1).lineCount = 0;
+            templates.get(templates.size() - 1).shadowRadius = 0;
             templates.get(templates.size() - 1).rainbow = true;
         }
     }
@@ -169,18 +169,18 @@ public class TemplateCatalog {
                 {getColor2(context, R.color.md_brown_900), Color.WHITE},
                 {getColor2(context, R.color.md_brown_600), Color.WHITE},
                 {getColor2(context, R.color.md_brown_400), Color.WHITE}};
-        // Solid templates use opacity 0.5; pattern and rainbow templates use 0.8.
+        // Solid templates use stroke width 0.5; pattern and rainbow templates use 0.8.
         for (int pos = 0; pos < templateColor.length; pos++) {
             templates.add(new Template(defaultText));
             templates.get(templates.size() - 1).label = "አ";
-            templates.get(templates.size() - 1).backgroundColor = templateColor[pos][0];
-            templates.get(templates.size() - 1).borderColor = Color.BLACK;
-            templates.get(templates.size() - 1).textColor = templateColor[pos][1];
+            templates.get(templates.size() - 1).textColor = templateColor[pos][0];
+            templates.get(templates.size() - 1).shadowColor = Color.BLACK;
+            templates.get(templates.size() - 1).strokeColor = templateColor[pos][1];
             templates.get(templates.size() - 1).fontSize = 80;
             templates.get(templates.size() - 1).marginX = 20;
             templates.get(templates.size() - 1).marginY = 0;
 
-            templates.get(templates.size() - 1).opacity = .5F;
+            templates.get(templates.size() - 1).strokeWidth = .5F;
         }
         // Runs after the solid loop, so these templates come after all solid ones in the list.
         addPatternTemplates();

@@ -22,9 +22,9 @@ public class Conversation
      */
     private static Template defaultStyle() {
         Template ret = new Template("\u12a0\u12f2\u1235 \u133d\u1201\u134d");
-        ret.backgroundColor = Color.BLACK;
-        ret.borderColor = Color.BLACK;
-        ret.textColor = Color.WHITE;
+        ret.textColor = Color.BLACK;
+        ret.shadowColor = Color.BLACK;
+        ret.strokeColor = Color.WHITE;
         return ret;
     }
 

@@ -130,18 +130,16 @@ public class ConversationDialog
             public void onColorsChanged(int[] colors) {
             }
 
-            // Toolbar flags map to style fields: bold to outlined, underline to shadowed,
-            // strike-through to selected. applyStyle reads them back the same way.
             @Override
-            public void onTextChanged(FontToolbar.FontItem shape, boolean bold, boolean italic,
-                                      boolean under, boolean thru, int backgroundColor, Layout.Alignment alignment)
+            public void onTextChanged(FontToolbar.FontItem font, boolean bold, boolean italic,
+                                      boolean under, boolean thru, int textColor, Layout.Alignment alignment)
             {
-                conversation.style.shape = shape;
-                conversation.style.outlined = bold;
+                conversation.style.font = font;
+                conversation.style.bold = bold;
                 conversation.style.italic = italic;
-                conversation.style.shadowed = under;
-                conversation.style.selected = thru;
-                conversation.style.backgroundColor = backgroundColor;
+                conversation.style.underline = under;
+                conversation.style.strikeThru = thru;
+                conversation.style.textColor = textColor;
                 applyStyle(context, editText, conversation.style);
             }
 
@@ -196,7 +194,7 @@ public class ConversationDialog
     /**
      * Styles a text view from a template; a null view is ignored. A null template gives black text
      * with a white 1px shadow and clears mask and shader. Type null or EMBOSE clears effects and
-     * takes the text colour from backgroundColor; other types get DrawingView paint effects. The
+     * takes the text colour from textColor; other types get DrawingView paint effects. The
      * text is set again at the end as a plain String, so the view lays out with the new paint and
      * loses any spans.
      */
@@ -218,17 +216,17 @@ public class ConversationDialog
             if(template.type == null || template.type == Template.TemplateType.EMBOSE) {
                 tp.setMaskFilter(null);
                 tp.setShader(null);
-                tv.setTextColor(template.backgroundColor);
+                tv.setTextColor(template.textColor);
             } else {
                 DrawingView.applyPaintEffects(context, template, tp);
-                tp.setShadowLayer(1f, 1f, 1f, template.textColor);
+                tp.setShadowLayer(1f, 1f, 1f, template.strokeColor);
             }
-            tp.setShadowLayer(1f, 1f, 1f, template.textColor);
-            tp.setFakeBoldText(template.outlined);
-            tp.setUnderlineText(template.shadowed);
-            tp.setStrikeThruText(template.selected);
+            tp.setShadowLayer(1f, 1f, 1f, template.strokeColor);
+            tp.setFakeBoldText(template.bold);
+            tp.setUnderlineText(template.underline);
+            tp.setStrikeThruText(template.strikeThru);
             tp.setTextSkewX(template.italic ? -0.25f : 0.0f);
-            tp.setTypeface(AmharicApp.getInstance().resolveTypeface(template.shape, context));
+            tp.setTypeface(AmharicApp.getInstance().resolveTypeface(template.font, context));
             tv.setText(sq);
         }
     }

@@ -110,7 +110,7 @@ public class DesignFragmentTest {
         host.findViewById(R.id.strokeIb).performClick();
         SeekBar stroke = (SeekBar) ((ViewGroup) DesignerTest.panel(host)).getChildAt(1);
         DesignerTest.slide(stroke, 0.6f);
-        assertEquals(stroke.getProgress() / 25f, added.opacity, 0.01f);
+        assertEquals(stroke.getProgress() / 25f, added.strokeWidth, 0.01f);
 
         host.findViewById(R.id.about_ib).performClick();
         assertEquals(OtherApps.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -135,11 +135,11 @@ public class DesignerTest {
         assertEquals(2, drawing.getTextDrawData().size());
         Template added = drawing.getSelectedText();
         assertEquals("አዲስ", added.label);
-        assertEquals(FontToolbar.fontNames.get(0), added.shape.fileName);
+        assertEquals(FontToolbar.fontNames.get(0), added.font.fileName);
 
         designer.findViewById(R.id.stylesIb).performClick();
         tapItem(Launch.find(panel(designer), RecyclerView.class), 2);
-        assertEquals(designer.getColor(R.color.md_red_900), added.backgroundColor);
+        assertEquals(designer.getColor(R.color.md_red_900), added.textColor);
 
         designer.findViewById(R.id.svaeImageIb).performClick();
         assertEquals("Image saved successfully!", ShadowToast.getTextOfLatestToast());
@@ -195,27 +195,27 @@ public class DesignerTest {
         Launch.frame(drawing);
         RectF rotate = new RectF(drawing.getRotateRect());
         Launch.drag(drawing, rotate.centerX(), rotate.centerY(), text.bounds.centerX() + 80, text.bounds.centerY() - 80);
-        assertEquals(-45, text.padding, 2);
-        text.padding = 0;
+        assertEquals(-45, text.rotation, 2);
+        text.rotation = 0;
 
         Launch.frame(drawing);
-        float wrap = text.height;
+        float wrap = text.width;
         RectF scaleX = new RectF(drawing.getScaleXRect());
         Launch.drag(drawing, scaleX.centerX(), scaleX.centerY(), scaleX.centerX() - drawing.getWidth() / 10f, scaleX.centerY());
-        assertEquals(wrap - 10, text.height, 0.5f);
+        assertEquals(wrap - 10, text.width, 0.5f);
 
         Launch.frame(drawing);
-        int target = text.width;
+        int target = text.height;
         float x = text.bounds.centerX() + DrawingView.dpToPx(10, drawing.getResources());
         float y = text.bounds.bottom + DrawingView.dpToPx(13, drawing.getResources());
         Launch.drag(drawing, x, y, x, y + drawing.getHeight() / 10f);
-        assertEquals(target + 10, text.width, 1);
-        assertTrue(text.bold);
+        assertEquals(target + 10, text.height, 1);
+        assertTrue(text.autoFit);
 
         SeekBar bar = designer.findViewById(R.id.FSseekBar);
         slide(bar, 0.25f);
-        assertEquals(bar.getProgress(), text.width);
-        assertNotEquals(target + 10, text.width);
+        assertEquals(bar.getProgress(), text.height);
+        assertNotEquals(target + 10, text.height);
     }
 
     @Test
@@ -230,17 +230,17 @@ public class DesignerTest {
         ShadowLooper.idleMainLooper();
         Dialog fontList = ShadowDialog.getLatestDialog();
         tapItem(Launch.find(fontList.getWindow().getDecorView(), RecyclerView.class), 3);
-        assertEquals(FontToolbar.fontNames.get(3), text.shape.fileName);
+        assertEquals(FontToolbar.fontNames.get(3), text.font.fileName);
         assertFalse(fontList.isShowing());
         fontRow.getChildAt(1).performClick();
         Launch.pickColor(0.5f);
-        assertNotEquals(Color.WHITE, text.backgroundColor);
+        assertNotEquals(Color.WHITE, text.textColor);
         LinearLayout styles = (LinearLayout) font.getChildAt(3);
         styles.getChildAt(0).performClick();
         styles.getChildAt(1).performClick();
         styles.getChildAt(2).performClick();
         styles.getChildAt(5).performClick();
-        assertTrue(text.outlined && text.italic && text.shadowed);
+        assertTrue(text.bold && text.italic && text.underline);
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.alignment);
         designer.findViewById(R.id.fontIb).performClick();
         assertNull(panel(designer));
@@ -249,18 +249,18 @@ public class DesignerTest {
         SeekBar stroke = (SeekBar) ((ViewGroup) panel(designer)).getChildAt(1);
         slide(stroke, 0.8f);
         assertTrue(stroke.getProgress() > 50);
-        assertEquals(stroke.getProgress() / 25f, text.opacity, 0.01f);
-        float width = text.opacity;
+        assertEquals(stroke.getProgress() / 25f, text.strokeWidth, 0.01f);
+        float width = text.strokeWidth;
         designer.findViewById(R.id.strokeIb).performClick();
         designer.findViewById(R.id.strokeIb).performClick();
         ((ViewGroup) ((ViewGroup) panel(designer)).getChildAt(2)).getChildAt(0).performClick();
         Launch.pickColor(0.5f);
-        assertEquals(width, text.opacity, 0.01f);
+        assertEquals(width, text.strokeWidth, 0.01f);
 
         designer.findViewById(R.id.shadowIb).performClick();
         ViewGroup shadowRows = (ViewGroup) ((ViewGroup) panel(designer)).getChildAt(1);
         slide(((ViewGroup) shadowRows.getChildAt(0)).getChildAt(1), 1f);
-        assertEquals(25, text.rowCount);
+        assertEquals(25, text.shadowX);
 
         designer.findViewById(R.id.shade).performClick();
         ViewGroup shade = (ViewGroup) ((ViewGroup) panel(designer)).getChildAt(1);

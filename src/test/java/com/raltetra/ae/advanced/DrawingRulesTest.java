@@ -43,7 +43,7 @@ public class DrawingRulesTest {
         text.marginX = marginX;
         text.marginY = marginY;
         text.fontSize = 10;
-        text.height = 40;
+        text.width = 40;
         drawing.addText(text);
         return text;
     }
@@ -70,17 +70,17 @@ public class DrawingRulesTest {
         Launch.frame(drawing);
         RectF scaleX = new RectF(drawing.getScaleXRect());
         Launch.drag(drawing, scaleX.centerX(), scaleX.centerY(), scaleX.centerX() - 390, scaleX.centerY());
-        assertEquals(2, text.height, 0);
+        assertEquals(2, text.width, 0);
         Launch.frame(drawing);
         scaleX = new RectF(drawing.getScaleXRect());
         Launch.drag(drawing, scaleX.centerX(), scaleX.centerY(), scaleX.centerX() + 400, scaleX.centerY());
-        assertEquals(98, text.height, 0);
+        assertEquals(98, text.width, 0);
 
         Launch.frame(drawing);
         float x = text.bounds.centerX() + DrawingView.dpToPx(10, drawing.getResources());
         float y = text.bounds.bottom + DrawingView.dpToPx(13, drawing.getResources());
         Launch.drag(drawing, x, y, x, y + 400);
-        assertEquals(98, text.width);
+        assertEquals(98, text.height);
 
         drawing.setTextSize(0.1f);
         assertEquals(DrawingView.spToPx(8, drawing.getResources()) / 400 * 100, text.fontSize, 0.001f);
@@ -90,7 +90,7 @@ public class DrawingRulesTest {
     public void aSlowDragOnTheHeightHandleFollowsTheFingerBothWays() {
         Template text = text("ጽሑፍ", 10, 10);
         Launch.frame(drawing);
-        int start = text.width;
+        int start = text.height;
         float x = text.bounds.centerX() + DrawingView.dpToPx(10, drawing.getResources());
         float y = text.bounds.bottom + DrawingView.dpToPx(13, drawing.getResources());
         long now = SystemClock.uptimeMillis();
@@ -98,18 +98,18 @@ public class DrawingRulesTest {
         for (int step = 1; step <= 40; step++) {
             float down = 2.4f * (step <= 20 ? step : 40 - step);
             drawing.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, x, y + down, 0));
-            if (step == 20) assertEquals(start + 12, text.width, 1);
+            if (step == 20) assertEquals(start + 12, text.height, 1);
         }
         drawing.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(start, text.width, 1);
+        assertEquals(start, text.height, 1);
     }
 
     @Test
     public void handlesFollowOnlyTheSelectedTextAndARotatedShadeTurnsOnceWithIt() {
         Template plain = text("ጽሑፍ", 10, 10);
         Template turned = text(" ", 40, 50);
-        turned.padding = 90;
-        turned.opacity = 1;
+        turned.rotation = 90;
+        turned.strokeWidth = 1;
         turned.shadow = new Template.Shadow();
         turned.shadow.setColor(Color.MAGENTA);
         Launch.frame(drawing);
@@ -133,8 +133,8 @@ public class DrawingRulesTest {
         ArrayList<Template> templates = new TemplateCatalog(RuntimeEnvironment.getApplication()).getTemplates();
         assertEquals(52, templates.size());
         assertNull(templates.get(34).type);
-        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.md_white_1000), templates.get(0).backgroundColor);
-        assertEquals(Color.BLACK, templates.get(0).textColor);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.md_white_1000), templates.get(0).textColor);
+        assertEquals(Color.BLACK, templates.get(0).strokeColor);
         assertEquals(Template.TemplateType.PATTERN, templates.get(35).type);
         assertEquals(R.drawable.cheetah_tile, templates.get(35).tileResId);
         assertEquals(R.drawable.spider_tile, templates.get(39).tileResId);
