@@ -279,8 +279,8 @@ public class DesignFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(FontToolbar.FontItem font, boolean isBold, boolean isItalic, boolean isUnderlined, boolean hasShadow, int gravity, Layout.Alignment alignment) {
-                drawingView.setTextStyle(font, isBold, isItalic, isUnderlined, hasShadow, gravity, alignment);
+            public void onTextChanged(FontToolbar.FontItem font, boolean isBold, boolean isItalic, boolean isUnderlined, boolean isStrikeThru, int color, Layout.Alignment alignment) {
+                drawingView.setTextStyle(font, isBold, isItalic, isUnderlined, isStrikeThru, color, alignment);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class DesignFragment extends Fragment {
             }
 
             @Override
-            public void onSizeChanged(int drawableResource) {
+            public void onBackgroundChanged(int drawableResource) {
                 drawingView.setImageResource(drawableResource);
             }
 
@@ -303,18 +303,18 @@ public class DesignFragment extends Fragment {
             }
 
             @Override
-            public void onOpacityChanged(float strokeSize, int strokeColor) {
+            public void onStrokeChanged(float strokeSize, int strokeColor) {
                 drawingView.setStrokeSize(strokeSize);
                 drawingView.setStrokeColor(strokeColor);
             }
 
             @Override
-            public void onRectChanged(int dX, int dY, int rad, int color) { // shadow
+            public void onShadowChanged(int dX, int dY, int rad, int color) {
                 drawingView.setShadow(dX, dY, rad, color);
             }
 
             @Override
-            public void onShapeChanged(Template.Shape shape, int rad, int strokeColor, int shadowColor) {
+            public void onShapeChanged(Template.Shape shape, int offsetX, int offsetY, int color) {
 
             }
         };

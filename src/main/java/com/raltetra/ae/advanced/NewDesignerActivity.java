@@ -161,8 +161,8 @@ public class NewDesignerActivity extends AppCompatActivity {
 
         PanelBase.ActionListener actionListener = new PanelBase.ActionListener() {
             @Override
-            public void onShapeChanged(Template.Shape shape, int shadowPadding, int shadowOffset, int cornerRadius) {
-                drawingView.setBackgroundShape(shape, shadowPadding, shadowOffset, cornerRadius);
+            public void onShapeChanged(Template.Shape shape, int offsetX, int offsetY, int color) {
+                drawingView.setBackgroundShape(shape, offsetX, offsetY, color);
             }
 
             @Override
@@ -179,8 +179,8 @@ public class NewDesignerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean shadow, int align, Layout.Alignment lay) {
-                drawingView.setTextStyle(fontItem, bold, italic, underline, shadow, align, lay);
+            public void onTextChanged(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean strikeThru, int color, Layout.Alignment alignment) {
+                drawingView.setTextStyle(fontItem, bold, italic, underline, strikeThru, color, alignment);
             }
 
             @Override
@@ -193,14 +193,14 @@ public class NewDesignerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onOpacityChanged(float alpha, int color) {
-                drawingView.setStrokeSize(alpha);
+            public void onStrokeChanged(float width, int color) {
+                drawingView.setStrokeSize(width);
                 drawingView.setStrokeColor(color);
             }
 
             @Override
-            public void onSizeChanged(int size) {
-                drawingView.setImageResource(size);
+            public void onBackgroundChanged(int resId) {
+                drawingView.setImageResource(resId);
             }
 
             @Override
@@ -209,8 +209,8 @@ public class NewDesignerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRectChanged(int startColor, int endColor, int innerRadius, int outerRadius) {
-                drawingView.setShadow(startColor, endColor, innerRadius, outerRadius);
+            public void onShadowChanged(int x, int y, int radius, int color) {
+                drawingView.setShadow(x, y, radius, color);
             }
 
             @Override

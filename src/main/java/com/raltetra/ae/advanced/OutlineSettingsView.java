@@ -162,8 +162,8 @@ public class OutlineSettingsView extends PanelBase {
     }
 
     /**
-     * Shadow values go out through onRectChanged as x, y, blur and color. Stroke values go out
-     * through onOpacityChanged as width and color.
+     * Shadow values go out through onShadowChanged as x, y, blur and color. Stroke values go out
+     * through onStrokeChanged as width and color.
      */
     private void notifyChanged() {
 
@@ -171,9 +171,9 @@ public class OutlineSettingsView extends PanelBase {
             return;
         }
         if (isShadow) {
-            actionListener.onRectChanged(shadowX, shadowY, shadowBlur, shadowColor);
+            actionListener.onShadowChanged(shadowX, shadowY, shadowBlur, shadowColor);
         } else {
-            actionListener.onOpacityChanged(strokeWidth, strokeColor);
+            actionListener.onStrokeChanged(strokeWidth, strokeColor);
         }
     }
 

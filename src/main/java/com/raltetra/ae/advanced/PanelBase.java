@@ -84,9 +84,9 @@ public class PanelBase extends LinearLayout {
 
     /** Callback for when the user modifies the drawing or the layout elements */
     public interface ActionListener {
-        void onShapeChanged(Template.Shape shape, int borderWidth, int borderHeight, int shadowThickness);
+        void onShapeChanged(Template.Shape shape, int offsetX, int offsetY, int color);
 
-        void onTextChanged(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean shadowed, int textColor, Layout.Alignment align);
+        void onTextChanged(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean strikeThru, int textColor, Layout.Alignment align);
 
         void onColorsChanged(int[] order);
 
@@ -95,11 +95,11 @@ public class PanelBase extends LinearLayout {
         void onMessage(String text);
         void onTemplateTapped(Template template);
 
-        void onRectChanged(int width, int height, int marginX, int marginY);
+        void onShadowChanged(int x, int y, int radius, int color);
 
-        void onOpacityChanged(float opacity, int refID);
+        void onStrokeChanged(float width, int color);
 
-        void onSizeChanged(int imageSize);
+        void onBackgroundChanged(int resId);
     }
 
 }

@@ -31,7 +31,7 @@ public class TemplateRenderer {
     /**
      * Like every other member here, this throws before applying any of its arguments.
      */
-    public void applyTextStyle(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean outlined, int color, Layout.Alignment alignment) {
+    public void applyTextStyle(FontToolbar.FontItem fontItem, boolean bold, boolean italic, boolean underline, boolean strikeThru, int color, Layout.Alignment alignment) {
         throw null;
     }
 

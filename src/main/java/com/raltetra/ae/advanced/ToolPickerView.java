@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Vertical panel with a title over a horizontal list of TemplateCatalog.templateResIds. Entry 0 opens the
- * color popup, and every other entry sends its resource id through onSizeChanged.
+ * color popup, and every other entry sends its resource id through onBackgroundChanged.
  */
 public class ToolPickerView extends PanelBase {
 
@@ -57,7 +57,7 @@ public class ToolPickerView extends PanelBase {
                     int resId = TemplateCatalog.templateResIds[position];
 
                     if (actionListener != null) {
-                        actionListener.onSizeChanged(resId);
+                        actionListener.onBackgroundChanged(resId);
                     }
                 }
             }

@@ -119,11 +119,11 @@ public class ConversationDialog
             }
 
             @Override
-            public void onRectChanged(int dx, int dy, int dw, int dh) {
+            public void onShadowChanged(int x, int y, int radius, int color) {
             }
 
             @Override
-            public void onOpacityChanged(float a, int val) {
+            public void onStrokeChanged(float width, int color) {
             }
 
             @Override
@@ -144,11 +144,11 @@ public class ConversationDialog
             }
 
             @Override
-            public void onSizeChanged(int size) {
+            public void onBackgroundChanged(int resId) {
             }
 
             @Override
-            public void onShapeChanged(Template.Shape shape, int bgopc, int bgcolor, int txtalpha) {
+            public void onShapeChanged(Template.Shape shape, int offsetX, int offsetY, int color) {
             }
 
             // Copies the tapped template's style, then syncs the toolbar so later toolbar edits
