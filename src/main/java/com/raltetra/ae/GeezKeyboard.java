@@ -411,7 +411,7 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
             	v.setPressed(false);
             }
         }
-        else if(event.getAction() == 9){ //hover enter
+        else if(event.getAction() == MotionEvent.ACTION_HOVER_ENTER){
         	v.setPressed(true);
         	handleKey(v);
         }

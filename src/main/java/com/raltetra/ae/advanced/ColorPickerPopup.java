@@ -139,7 +139,7 @@ public class ColorPickerPopup extends PopupWindow {
         public int[] getSelectedColors() {
             if (selectedIndex < 0) {
                 // With no selection, the result is a white to light-grey pair.
-                return new int[]{0xFFFFFFFF, 0xFFCCCCCC};
+                return new int[]{Color.WHITE, Color.LTGRAY};
             }
             return palette[selectedIndex];
 
@@ -197,9 +197,9 @@ public class ColorPickerPopup extends PopupWindow {
                 // the first entry opens a custom color picker
                 if (selectedIndex == 0) {
 
-                    // The custom dialog starts at opaque blue. Cancelling sends nothing and leaves
+                    // The custom dialog starts at blue. Cancelling sends nothing and leaves
                     // the popup open.
-                    AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context, 0xFF0000FF, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                    AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context, Color.BLUE, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override
                         public void onOk(AmbilWarnaDialog dialog, int color) {
                             // The second color is 4 % brighter, so red 200 in the pick becomes

@@ -178,7 +178,7 @@ public class DesignFragment extends Fragment {
         Intent intent;
         // Below API 19 this uses ACTION_PICK. From 19 on it uses ACTION_OPEN_DOCUMENT with
         // CATEGORY_OPENABLE, so only items that can be opened as a stream are offered.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
         } else {

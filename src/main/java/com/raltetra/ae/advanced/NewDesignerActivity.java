@@ -740,7 +740,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         Intent intent = null;
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older releases fall back to
         // ACTION_PICK.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
 
@@ -768,7 +768,7 @@ public class NewDesignerActivity extends AppCompatActivity {
             if (drawingView != null) {
                 drawingView.setImageURI(cameraUri);
             }
-        } else if (requestCode == 203) {//cropped Image
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Uri resultUri = null;
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
@@ -776,7 +776,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                 if (drawingView != null) {
                     drawingView.setImageURI(resultUri);
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }

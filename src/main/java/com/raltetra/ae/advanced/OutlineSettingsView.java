@@ -25,8 +25,8 @@ public class OutlineSettingsView extends PanelBase {
     int shadowX;
     int shadowY;
     int shadowBlur;
-    int shadowColor = 0xFF000000;
-    int strokeColor = 0xFFFFFFFF;
+    int shadowColor = Color.BLACK;
+    int strokeColor = Color.WHITE;
     Object[] initialValues;
     private boolean isShadow;
 
@@ -120,9 +120,9 @@ public class OutlineSettingsView extends PanelBase {
             addView(seekBar, llb1);
         }
 
-        // Starts from initialValues[1], or opaque black when no values were given. That slot must
+        // Starts from initialValues[1], or black when no values were given. That slot must
         // hold an Integer.
-        colorPicker = new AmbilWarnaDialog(context, initialValues != null ?((int)initialValues[1]):0xFF000000, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        colorPicker = new AmbilWarnaDialog(context, initialValues != null ?((int)initialValues[1]):Color.BLACK, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 dialog.getDialog().dismiss();

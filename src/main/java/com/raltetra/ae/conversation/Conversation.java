@@ -18,7 +18,7 @@ public class Conversation
 
     /**
      * Each conversation gets its own new Template, so editing one style never changes another. It
-     * has black fill and border with white text.
+     * has black text and shadow with a white stroke.
      */
     private static Template defaultStyle() {
         Template ret = new Template("\u12a0\u12f2\u1235 \u133d\u1201\u134d");
