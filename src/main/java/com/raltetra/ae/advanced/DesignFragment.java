@@ -530,8 +530,8 @@ public class DesignFragment extends Fragment {
         final ImageButton fromCamera = getActivity().findViewById(R.id.fromCameraIb);
         final ImageButton closeActivity = getActivity().findViewById(R.id.old_toolz_ib);
         final ImageButton openAbout = getActivity().findViewById(R.id.about_ib);
-        final SeekBar textSiseBar = getActivity().findViewById(R.id.FSseekBar);
-        textSiseBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBar textSizeBar = getActivity().findViewById(R.id.FSseekBar);
+        textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags resize text. setProgress in the selection listener reports
@@ -555,19 +555,19 @@ public class DesignFragment extends Fragment {
         closeActivity.setOnClickListener(onClickListener);
         openAbout.setOnClickListener(onClickListener);
 
-        drawingView.setOnTextSelctedListner(new DrawingView.OnTextSelectedListener() {
+        drawingView.setOnTextSelectedListener(new DrawingView.OnTextSelectedListener() {
             @Override
             public void onTextSelected(Template data) {
                 // Null means deselection, which hides the size bar and clears the tool highlight.
                 // In both cases the open panel is removed, since it targeted the previous
                 // selection.
                 if (data == null){
-                    textSiseBar.setVisibility(View.INVISIBLE);
+                    textSizeBar.setVisibility(View.INVISIBLE);
                     highlightButton(-1);
                     selectedButtonId = -1;
                 } else {
-                    textSiseBar.setVisibility(View.VISIBLE);
-                    textSiseBar.setProgress((int) data.fontSize);
+                    textSizeBar.setVisibility(View.VISIBLE);
+                    textSizeBar.setProgress((int) data.fontSize);
                 }
                 contextContainer.removeAllViews();
 
@@ -620,7 +620,7 @@ public class DesignFragment extends Fragment {
         // fragment's views.
         if (drawingView != null) {
             drawingView.releaseResources();
-            drawingView.setOnTextSelctedListner(null);
+            drawingView.setOnTextSelectedListener(null);
         }
     }
 

@@ -113,9 +113,9 @@ public class DrawingView extends AppCompatImageView {
     }
 
     /**
-     * Subtracts a percent of view width from height, the wrap width, clamped to 2..98. onScroll's
+     * Subtracts a percent of view width from width, the wrap width, clamped to 2..98. onScroll's
      * distance is the last position minus the current one, so on a 1000px view a 20px drag right
-     * gives value -2 and the height grows by 2.
+     * gives value -2 and the width grows by 2.
      */
     private void changeWidth(float value) {
         if (this.selectedIndex == 2000) {
@@ -144,18 +144,18 @@ public class DrawingView extends AppCompatImageView {
      * 3.6 ratio gives 4. BitmapFactory rounds inSampleSize down to a power of two when decoding.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (width > reqHeight || height > reqWidth) {
-            final int halfWidth = Math.round((float) width / (float) reqHeight);
-            final int halfHeight = Math.round((float) height / (float) reqWidth);
+        if (height > reqHeight || width > reqWidth) {
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-            if (halfWidth > halfHeight) {
-                inSampleSize = halfWidth;
+            if (heightRatio > widthRatio) {
+                inSampleSize = heightRatio;
             } else {
-                inSampleSize = halfHeight;
+                inSampleSize = widthRatio;
             }
         }
         return inSampleSize;
@@ -214,8 +214,8 @@ public class DrawingView extends AppCompatImageView {
     }
 
     /**
-     * Without a shadow nothing is drawn. The rect grows by the radius in pixels on the left and
-     * right, and by the offset in pixels on the top and bottom. A radius of 95 or more stretches
+     * Without a shadow nothing is drawn. The rect grows by offsetX in pixels on the left and
+     * right, and by offsetY in pixels on the top and bottom. An offsetX of 95 or more stretches
      * it past both canvas edges by 200dp, giving a full-width band.
      */
     private void drawBackground(Canvas canvas, Template textItem, RectF bounds, int reqWidth) {
@@ -225,18 +225,18 @@ public class DrawingView extends AppCompatImageView {
 
         float width = bounds.width();
         float height = bounds.height();
-        float dx = textItem.shadow.getRadiusPx(getContext()) / width;
-        float dy = textItem.shadow.getOffsetPx(getContext()) / height;
+        float dx = textItem.shadow.getOffsetXPx(getContext()) / width;
+        float dy = textItem.shadow.getOffsetYPx(getContext()) / height;
 
         backgroundPaint.setColor(textItem.shadow.getColor());
 
         backgroundRect = new RectF(bounds);
-        backgroundRect.left -= textItem.shadow.getRadiusPx(getContext());
-        backgroundRect.right += textItem.shadow.getRadiusPx(getContext());
-        backgroundRect.top -= textItem.shadow.getOffsetPx(getContext());
-        backgroundRect.bottom += textItem.shadow.getOffsetPx(getContext());
+        backgroundRect.left -= textItem.shadow.getOffsetXPx(getContext());
+        backgroundRect.right += textItem.shadow.getOffsetXPx(getContext());
+        backgroundRect.top -= textItem.shadow.getOffsetYPx(getContext());
+        backgroundRect.bottom += textItem.shadow.getOffsetYPx(getContext());
 
-        if (textItem.shadow.getRadius() >= 95) {
+        if (textItem.shadow.getOffsetX() >= 95) {
             backgroundRect.left = -dpToPx(200, getResources());
             backgroundRect.right = canvas.getWidth() + dpToPx(200, getResources());
         }
@@ -323,8 +323,8 @@ public class DrawingView extends AppCompatImageView {
         textPaint.setStrikeThruText(textItem.strikeThru);
 
         // fontSize is a percent of canvas height: 5 on a 1200px canvas gives a 60px text size.
-        float baselineY = percentToPixels(textItem.fontSize, canvas.getHeight());
-        textPaint.setTextSize(baselineY);
+        float fontPixels = percentToPixels(textItem.fontSize, canvas.getHeight());
+        textPaint.setTextSize(fontPixels);
 
         boolean hasStroke = textItem.strokeWidth > 0;
         applyTextStyle(textItem, textPaint, true, canvas);
@@ -356,7 +356,7 @@ public class DrawingView extends AppCompatImageView {
 
             boolean recycle = (textItem.type == Template.TemplateType.PATTERN);
             applyTextStyle(textItem, textPaint, true, canvas);
-            // The wrap width is height percent of the canvas width, e.g. 50 on 1080px gives 540px.
+            // The wrap width is width percent of the canvas width, e.g. 50 on 1080px gives 540px.
             StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, (int) ((textItem.width / 100f) * canvas.getWidth()), textItem.alignment, 1.0f, 0f, false);
 
             bounds.set(posX, posY, staticLayout.getWidth() + posX, staticLayout.getHeight() + posY);
@@ -441,7 +441,7 @@ public class DrawingView extends AppCompatImageView {
 
     /**
      * Grows the size one pixel at a time from 1 until the wrapped layout is taller than the
-     * target, then steps back one. The target is width percent of the height: width 10 on a 1000px
+     * target, then steps back one. The target is height percent of the height: height 10 on a 1000px
      * canvas targets 100px. The loop ends only through the break, so it runs one layout per pixel
      * tried. The result is stored as a percent of height, e.g. 37px on 1000px becomes 3.7.
      */
@@ -452,17 +452,17 @@ public class DrawingView extends AppCompatImageView {
             textPaint.setTypeface(textItem.font.typeface);
         }
 
-        float baselineY = percentToPixels(textItem.height, height);
+        float targetHeight = percentToPixels(textItem.height, height);
 
         int fontSize = 0;
         float baselineX = fontSize;
         Rect textSize = new Rect();
 
-        while (baselineX < baselineY) {
-            int fontWidth = (int) ((textItem.width / 100f) * width);
-            float total = new StaticLayout(textItem.label, textPaint, fontWidth, textItem.alignment, 1.0f, 0f, false).getHeight();
+        while (baselineX < targetHeight) {
+            int wrapWidth = (int) ((textItem.width / 100f) * width);
+            float layoutHeight = new StaticLayout(textItem.label, textPaint, wrapWidth, textItem.alignment, 1.0f, 0f, false).getHeight();
 
-            if (total > baselineY) {
+            if (layoutHeight > targetHeight) {
                 fontSize -= 1;
                 break;
             } else {
@@ -733,8 +733,8 @@ public class DrawingView extends AppCompatImageView {
      * or above 210px. The band stops a fitted item from being re-posted on every draw.
      */
     private boolean shouldAutoFit(Template textItem, Canvas canvas) {
-        int fontWidth = (int) ((textItem.width / 100f) * canvas.getWidth());
-        StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, fontWidth, textItem.alignment, 1.0f, 0f, false);
+        int wrapWidth = (int) ((textItem.width / 100f) * canvas.getWidth());
+        StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, wrapWidth, textItem.alignment, 1.0f, 0f, false);
 
         float expectedHeight = (canvas.getHeight() * textItem.height) / 100f;
         float minHeight = percentToPixels(1.0f, canvas.getHeight());
@@ -764,7 +764,7 @@ public class DrawingView extends AppCompatImageView {
     private Bitmap loadResourceBitmap(int imageResId,boolean mutable) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         int modeHeight = screenSize.x * 2;
-        int modeWidth  = modeHeight * 1;
+        int modeWidth  = modeHeight;
 
         if (isTinyMode()) {
             modeHeight = dpToPx(56, getResources());
@@ -856,7 +856,7 @@ public class DrawingView extends AppCompatImageView {
         } else if (txtItem.type == Template.TemplateType.RAINBOW) {
             paint.setMaskFilter(null);
 
-            PaintUtils.applyDefaultGradient(paint, 0, (int) (float)paint.measureText(txtItem.label));
+            PaintUtils.applyDefaultGradient(paint, 0, (int) paint.measureText(txtItem.label));
             paint.setShadowLayer(0f, 0f, 0f, 0);
         }
     }
@@ -940,9 +940,9 @@ public class DrawingView extends AppCompatImageView {
             throw null;
         } else if (getSelectedText() != null) {
             Template selectedText = this.getSelectedText();
-            // The fraction that the int width can't hold is carried to the next step, so a slow
+            // The fraction that the int height can't hold is carried to the next step, so a slow
             // drag resizes as far as the finger moves, either way. The value is then clamped to
-            // 2..98, and autoFit turns on auto-fit.
+            // 2..98, and autoFit is set.
             float height = selectedText.height - value + heightCarry;
             selectedText.height = Math.round(height);
             heightCarry = height - selectedText.height;
@@ -1007,7 +1007,7 @@ public class DrawingView extends AppCompatImageView {
     /**
      * An existing shadow is changed in place; a missing one is created and attached.
      */
-    public void setBackgroundShape(Template.Shape shape, int shadowRadius, int shadowOffset, int color) {
+    public void setBackgroundShape(Template.Shape shape, int offsetX, int offsetY, int color) {
         Template textItem = this.getSelectedText();
         if (textItem != null) {
 
@@ -1018,8 +1018,8 @@ public class DrawingView extends AppCompatImageView {
             }
 
             shadow.shape = shape;
-            shadow.setRadius(shadowRadius);
-            shadow.setOffset(shadowOffset);
+            shadow.setOffsetX(offsetX);
+            shadow.setOffsetY(offsetY);
             shadow.setColor(color);
 
             textItem.shadow = shadow;
@@ -1401,8 +1401,8 @@ public class DrawingView extends AppCompatImageView {
         this.lastUri = uri;
     }
 
-    public void setIsTyniMode(boolean isTyniMode) {
-        this.tinyMode = isTyniMode;
+    public void setTinyMode(boolean tinyMode) {
+        this.tinyMode = tinyMode;
     }
 
     public void setItalics(boolean italics) {
@@ -1440,7 +1440,7 @@ public class DrawingView extends AppCompatImageView {
         }, 250);
     }
 
-    public void setOnTextSelctedListner(OnTextSelectedListener listener) {
+    public void setOnTextSelectedListener(OnTextSelectedListener listener) {
         this.textSelectedListener = listener;
     }
 
@@ -1554,7 +1554,7 @@ public class DrawingView extends AppCompatImageView {
     }
 
     /**
-     * Sets the target height percent and turns on auto-fit through autoFit.
+     * Sets the target height percent and turns on autoFit.
      */
     public void setTextHeight(int height) {
         if (this.selectedIndex == 2000 && this.layoutSet != null) {

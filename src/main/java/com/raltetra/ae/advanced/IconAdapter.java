@@ -65,7 +65,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         public IconViewHolder(View v) {
             super(v);
             drawing = (DrawingView) v.findViewById(R.id.adapterDV);
-            drawing.setIsTyniMode(true);
+            drawing.setTinyMode(true);
             v.setOnClickListener(this);
         }
 

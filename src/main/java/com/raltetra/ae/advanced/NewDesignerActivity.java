@@ -510,7 +510,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         toolsIb.setOnClickListener(toolbarListener);
         rateIt.setOnClickListener(toolbarListener);
 
-        drawingView.setOnTextSelctedListner(new DrawingView.OnTextSelectedListener() {
+        drawingView.setOnTextSelectedListener(new DrawingView.OnTextSelectedListener() {
             @Override
             public void onTextSelected(Template data) {
 
@@ -523,7 +523,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                     selectedViewId = -1;
                 } else {
                     sizeContainer.setVisibility(View.VISIBLE);
-                    // The seek bar mirrors the width of the newly selected text.
+                    // The seek bar mirrors the height of the newly selected text.
                     seekBar.setProgress(data.height);
                 }
                 contextView.removeAllViews();
@@ -555,7 +555,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         // Drops the selection listener so the view no longer calls back into a destroyed activity.
         if (drawingView != null) {
             drawingView.releaseResources();
-            drawingView.setOnTextSelctedListner(null);
+            drawingView.setOnTextSelectedListener(null);
         }
         super.onDestroy();
     }

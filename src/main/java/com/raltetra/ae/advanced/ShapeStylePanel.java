@@ -290,14 +290,14 @@ public class ShapeStylePanel extends PanelBase {
         for (int i = 0; i < 3; i++) {
 
             if(i==0){ //sx
-                offsetX = (int) t.shadow.getRadius();
+                offsetX = (int) t.shadow.getOffsetX();
                 // Capped at the SeekBar max; the bar shows the offset as it is.
                 if(offsetX > 100) offsetX = 100;
                 ((SeekBar)(((LinearLayout)options.getChildAt(i)).getChildAt(1)))
                         .setProgress(offsetX);
 
             }else if(i == 1){ //sy
-                offsetY = (int) t.shadow.getOffset();
+                offsetY = (int) t.shadow.getOffsetY();
                 if(offsetY > 100) offsetY = 100;
                 ((SeekBar)(((LinearLayout)options.getChildAt(i)).getChildAt(1)))
                         .setProgress(offsetY);

@@ -127,45 +127,45 @@ public class Template implements Serializable {
          * Black with alpha 0x75, which is 117 of 255, about 46% opaque.
          */
         private int color = Color.parseColor("#75000000");
-        private float radius = 2;
-        private float offset = 1;
+        private float offsetX = 2;
+        private float offsetY = 1;
         public Shape shape = Shape.RECTANGLE;
 
         public int getColor() {
             return color;
         }
 
-        public float getRadius() {
-            return radius;
+        public float getOffsetX() {
+            return offsetX;
         }
 
         /**
          * With a null context the dp value is returned unconverted.
          */
-        public float getRadiusPx(Context context) {
-            if (context == null) return radius;
-            return DrawingView.dpToPx(radius, context.getResources());
+        public float getOffsetXPx(Context context) {
+            if (context == null) return offsetX;
+            return DrawingView.dpToPx(offsetX, context.getResources());
         }
 
-        public float getOffset() {
-            return offset;
+        public float getOffsetY() {
+            return offsetY;
         }
 
-        public float getOffsetPx(Context context) {
-            if (context == null) return offset;
-            return DrawingView.dpToPx(offset, context.getResources());
+        public float getOffsetYPx(Context context) {
+            if (context == null) return offsetY;
+            return DrawingView.dpToPx(offsetY, context.getResources());
         }
 
         public void setColor(int color) {
             this.color = color;
         }
 
-        public void setRadius(float radius) {
-            this.radius = radius;
+        public void setOffsetX(float offsetX) {
+            this.offsetX = offsetX;
         }
 
-        public void setOffset(float offset) {
-            this.offset = offset;
+        public void setOffsetY(float offsetY) {
+            this.offsetY = offsetY;
         }
     }
     public enum Shape {

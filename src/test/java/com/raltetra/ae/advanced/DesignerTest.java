@@ -268,7 +268,7 @@ public class DesignerTest {
         shapes.getChildAt(1).performClick();
         assertEquals(Template.Shape.CIRCLE, text.shadow.shape);
         slide(((ViewGroup) shade.getChildAt(0)).getChildAt(1), 0.5f);
-        assertEquals(50, text.shadow.getRadius(), 1);
+        assertEquals(50, text.shadow.getOffsetX(), 1);
         shapes.getChildAt(3).performClick();
         assertNull(text.shadow.shape);
 
