@@ -191,18 +191,18 @@ public class ConverstionFragment extends Fragment {
             showMessage("\u12a85 \u1260\u120b\u12ed \u1295\u130d\u130d\u122e\u127d \u1218\u1328\u1218\u122d \u12a0\u12ed\u121d\u12a8\u122d\u121d", MessageType.INFO);
         }
         if (side == 1){
-            AlertDialog dialog1 = ConversationDialog.createDialog(getActivity(), adapter, side,-1);
-            dialog1.show();
+            AlertDialog dialog = ConversationDialog.createDialog(getActivity(), adapter, side,-1);
+            dialog.show();
         }else {
-            AlertDialog dialog1 = ConversationDialog.createDialog(getActivity(), adapter, -1,-1);
-            dialog1.show();
+            AlertDialog dialog = ConversationDialog.createDialog(getActivity(), adapter, -1,-1);
+            dialog.show();
         }
 
     }
 
     private void showItemDialog(final int position, int side){
-        AlertDialog dialog1 = ConversationDialog.createDialog(getActivity(), adapter, side,position);
-        dialog1.show();
+        AlertDialog dialog = ConversationDialog.createDialog(getActivity(), adapter, side,position);
+        dialog.show();
 
     }
 
@@ -266,12 +266,12 @@ public class ConverstionFragment extends Fragment {
             Canvas bigCanvas = new Canvas(bigBitmap);
             // The background colour fills any area the captures leave uncovered.
             bigCanvas.drawColor(getActivity().getResources().getColor(R.color.md_blue_grey_100));
-            int iHeight = 0;
+            int top = 0;
 
             for (int i = 0; i < bitmapArray.size(); i++) {
                 Bitmap bmp = bitmapArray.get(i);
-                bigCanvas.drawBitmap(bmp, 0, iHeight, null);
-                iHeight += bmp.getHeight();
+                bigCanvas.drawBitmap(bmp, 0, top, null);
+                top += bmp.getHeight();
             }
 
 
@@ -291,8 +291,8 @@ public class ConverstionFragment extends Fragment {
                 imageDir.mkdir();            //Directory Created
             }
 
-            String n = path + File.separator + fileName;
-            File image = new File(n);
+            String imagePath = path + File.separator + fileName;
+            File image = new File(imagePath);
             if (image.exists()) {
                 image.delete();
             }

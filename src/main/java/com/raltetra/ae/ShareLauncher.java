@@ -26,12 +26,12 @@ public class ShareLauncher {
      * Builds one explicit ACTION_SEND intent per app that accepts plain text, each pinned to its
      * package.
      */
-    public ShareLauncher(Context context, String test){
+    public ShareLauncher(Context context, String text){
         this.context = context;
         intents = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, test);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo resInfo : resInfos) {
             String packageName = resInfo.activityInfo.packageName;
@@ -43,7 +43,7 @@ public class ShareLauncher {
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, test);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             shareIntent.setPackage(packageName);
             intents.add(shareIntent);
         }
@@ -73,7 +73,7 @@ public class ShareLauncher {
      * The boolean value is never read. Choosing this overload alone selects ACTION_VIEW and search
      * mode.
      */
-    public ShareLauncher(Context context, Uri uri, boolean searcRequest){
+    public ShareLauncher(Context context, Uri uri, boolean searchRequest){
         searchMode = true;
         this.context = context;
         intents = new ArrayList<>();

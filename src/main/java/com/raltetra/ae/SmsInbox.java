@@ -122,9 +122,9 @@ public class SmsInbox extends Activity {
 			cursor.close();
 		}
 			// Runs even when nothing was read, so the list always gets an adapter, possibly empty.
-			InboxAdapter sca=new InboxAdapter(SmsInbox.this, messages);
+			InboxAdapter inboxAdapter=new InboxAdapter(SmsInbox.this, messages);
 			inboxList=(ListView)findViewById(R.id.inBoxLV);
-			inboxList.setAdapter(sca);
+			inboxList.setAdapter(inboxAdapter);
 			inboxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -196,10 +196,10 @@ public class SmsInbox extends Activity {
 			// The rows are copied into messages, so the cursor is not needed any more.
 			cursor.close();
 		}
-			InboxAdapter sca=new InboxAdapter(SmsInbox.this, messages);
+			InboxAdapter inboxAdapter=new InboxAdapter(SmsInbox.this, messages);
 			// Reuses the ListView found in onCreate; the item-click listener set there stays
 			// attached.
-			inboxList.setAdapter(sca);
+			inboxList.setAdapter(inboxAdapter);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		return true;
 	}
 	
-	public AmbilWarnaDialog showColorPicker(final int target, String s) {
+	public AmbilWarnaDialog showColorPicker(final int target, String title) {
 		// A target of 0 edits the font color and any other value edits the shadow. The dialog
 		// opens on that target's current color.
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, (target == 0) ? fontColor : shadowColor, new OnAmbilWarnaListener() {
@@ -295,11 +295,11 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		ImageButton fontColorBtn = (ImageButton)findViewById(R.id.fontColor2);
 		ImageButton shadowColorBtn = (ImageButton)findViewById(R.id.fshadowBtn);
 		ImageButton shareImgBtn = (ImageButton)findViewById(R.id.sendimgbtn);
-		ImageButton sveImgBtn = (ImageButton)findViewById(R.id.saveimgbtn);
+		ImageButton saveImgBtn = (ImageButton)findViewById(R.id.saveimgbtn);
 		ImageButton rotateBtn = (ImageButton)findViewById(R.id.rotateBtn);
 		
 		//handlers	
-		sveImgBtn.setOnClickListener(new View.OnClickListener() {
+		saveImgBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				saveImage();

@@ -27,18 +27,19 @@ public class ColorPickerPopup extends PopupWindow {
     private ColorAdapter colorAdapter;
 
     /**
-     * Scales each RGB channel by 1 + ii / 100, at most 255, and keeps alpha unchanged. With ii = 4,
-     * red 200 becomes 208, while red 20 stays 20 because 0.8 truncates to 0. A negative ii darkens.
+     * Scales each RGB channel by 1 + percent / 100, at most 255, and keeps alpha unchanged. With
+     * percent = 4, red 200 becomes 208, while red 20 stays 20 because 0.8 truncates to 0. A
+     * negative percent darkens.
      */
-    public static int shade(int originalColor, float ii){
-        float iii = ii/100;
+    public static int shade(int originalColor, float percent){
+        float factor = percent/100;
         int alpha = Color.alpha(originalColor);
         int red = Color.red(originalColor);
         int green = Color.green(originalColor);
         int blue = Color.blue(originalColor);
-        red += (int)(red*iii);
-        green += (int)(green*iii);
-        blue += (int)(blue*iii);
+        red += (int)(red*factor);
+        green += (int)(green*factor);
+        blue += (int)(blue*factor);
         return Color.argb(alpha,Math.min(red,255),Math.min(green,255),Math.min(blue,255));
     }
     /**

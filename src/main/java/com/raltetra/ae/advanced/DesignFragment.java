@@ -251,7 +251,7 @@ public class DesignFragment extends Fragment {
         contextContainer = getActivity().findViewById(R.id.contextCV);
         actionLayout = getActivity().findViewById(R.id.actionLayout);
         contextContainer = getActivity().findViewById(R.id.contextCV);
-        ImageButton createCard = getActivity().findViewById(R.id.fab_ad_new);
+        ImageButton addButton = getActivity().findViewById(R.id.fab_ad_new);
         FrameLayout keyboardContainer = getActivity().findViewById(R.id.aicontainer);
         final GeezKeyboard keyboard = new GeezKeyboard(getActivity());
 
@@ -551,7 +551,7 @@ public class DesignFragment extends Fragment {
         shareButton.setOnClickListener(onClickListener);
         pickNewBG.setOnClickListener(onClickListener);
         fromCamera.setOnClickListener(onClickListener);
-        createCard.setOnClickListener(onClickListener);
+        addButton.setOnClickListener(onClickListener);
         closeActivity.setOnClickListener(onClickListener);
         openAbout.setOnClickListener(onClickListener);
 

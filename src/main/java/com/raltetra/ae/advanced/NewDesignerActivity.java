@@ -149,10 +149,10 @@ public class NewDesignerActivity extends AppCompatActivity {
         actionLayout = findViewById(R.id.actionLayout);
         contextView = findViewById(R.id.contextCV);
         ImageButton fab = findViewById(R.id.fab_ad_new);
-        FrameLayout aic = findViewById(R.id.aicontainer);
-        GeezKeyboard kb = new GeezKeyboard(this);
-        kb.setVisibility(View.INVISIBLE);
-        aic.addView(kb, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout keyboardContainer = findViewById(R.id.aicontainer);
+        GeezKeyboard keyboard = new GeezKeyboard(this);
+        keyboard.setVisibility(View.INVISIBLE);
+        keyboardContainer.addView(keyboard, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         drawingView = findViewById(R.id.mDrawing);
         // The first ad load is queued 120000 ms (2 minutes) after creation. onPause removes it if
@@ -233,7 +233,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         OutlineSettingsView strokePanel = new OutlineSettingsView(this, new Object[]{30, Color.BLUE}, false);
         strokePanel.setOnActionListner(actionListener);
         TextInputRow inputRow = new TextInputRow(this);
-        inputRow.setKB(kb);
+        inputRow.setKB(keyboard);
         inputRow.setOnActionListner(actionListener);
 
         FontToolbar fontToolbar = new FontToolbar(this);
@@ -252,7 +252,7 @@ public class NewDesignerActivity extends AppCompatActivity {
             if (view.getId() == selectedViewId) {
                 if (contextView.getChildCount() > 0) {
                     contextView.removeAllViews();
-                    kb.hide();
+                    keyboard.hide();
                 }
                 highlightButton(-1);
                 selectedViewId = -1;
@@ -296,7 +296,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                         }
                         contextView.addView(shadePanel);
                         shadePanel.bindTemplate(selectedText);
-                        kb.hide();
+                        keyboard.hide();
                         break;
                     case R.id.fontIb:
 
@@ -312,7 +312,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                         }
                         contextView.addView(fontToolbar);
                         fontToolbar.bindTemplate(selectedText);
-                        kb.hide();
+                        keyboard.hide();
 
                         break;
                     case R.id.strokeIb:
@@ -328,7 +328,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                         }
                         contextView.addView(strokePanel);
                         strokePanel.bindTemplate(selectedText);
-                        kb.hide();
+                        keyboard.hide();
                         break;
                     case R.id.shadowIb:
 
@@ -344,7 +344,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                         }
                         contextView.addView(shadowPanel);
                         shadowPanel.bindTemplate(selectedText);
-                        kb.hide();
+                        keyboard.hide();
                         break;
                     case R.id.stylesIb:
 
@@ -360,7 +360,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                         }
                         contextView.addView(templatePanel);
                         templatePanel.bindTemplate(selectedText);
-                        kb.hide();
+                        keyboard.hide();
                         break;
                     case R.id.fab_ad_new:
 
@@ -379,7 +379,7 @@ public class NewDesignerActivity extends AppCompatActivity {
                         contextView.removeAllViews();
                         contextView.addView(toolPickerView);
                         toolPickerView.bindTemplate(selectedText);
-                        kb.hide();
+                        keyboard.hide();
 
                         break;
 
@@ -479,7 +479,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         ImageButton changeBgIb = findViewById(R.id.changeBgIb);
         ImageButton getImageCamera = findViewById(R.id.fromCameraIb);
         ImageButton toolsIb = findViewById(R.id.old_toolz_ib);
-        ImageButton rateIt = findViewById(R.id.about_ib);
+        ImageButton aboutIb = findViewById(R.id.about_ib);
         SeekBar seekBar = findViewById(R.id.FSseekBar);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -508,7 +508,7 @@ public class NewDesignerActivity extends AppCompatActivity {
         getImageCamera.setOnClickListener(toolbarListener);
         fab.setOnClickListener(contextListener);
         toolsIb.setOnClickListener(toolbarListener);
-        rateIt.setOnClickListener(toolbarListener);
+        aboutIb.setOnClickListener(toolbarListener);
 
         drawingView.setOnTextSelectedListener(new DrawingView.OnTextSelectedListener() {
             @Override

@@ -64,12 +64,12 @@ public class ToolPickerView extends PanelBase {
         };
 
         RecyclerView recyclerView = new RecyclerView(context);
-        IconAdapter adap = new IconAdapter(getContext(), TemplateCatalog.templateResIds);
-        adap.setOnItemClickListener(listener);
+        IconAdapter iconAdapter = new IconAdapter(getContext(), TemplateCatalog.templateResIds);
+        iconAdapter.setOnItemClickListener(listener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(adap);
+        recyclerView.setAdapter(iconAdapter);
         addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

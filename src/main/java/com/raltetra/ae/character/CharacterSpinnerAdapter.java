@@ -35,8 +35,8 @@ public class CharacterSpinnerAdapter implements SpinnerAdapter
             convertView = LayoutInflater.from(context).inflate(R.layout.character_item, null);
         }
         ImageView avatar = (ImageView) convertView.findViewById(R.id.charac_avatar);
-        TextView CharName = (TextView) convertView.findViewById(R.id.charac_name);
-        CharName.setText((getItem(position)!=null? getItem(position).name:""));
+        TextView charName = (TextView) convertView.findViewById(R.id.charac_name);
+        charName.setText((getItem(position)!=null? getItem(position).name:""));
 
         // A missing item or an avatar id of 0 clears the image instead of loading a resource.
         if( getItem(position) == null || getItem(position).avatar == 0) {
@@ -106,8 +106,8 @@ public class CharacterSpinnerAdapter implements SpinnerAdapter
             convertView = LayoutInflater.from(context).inflate(R.layout.character_item, null);
         }
         ImageView avatar = (ImageView) convertView.findViewById(R.id.charac_avatar);
-        TextView CharName = (TextView) convertView.findViewById(R.id.charac_name);
-        CharName.setText((getItem(position)!=null? getItem(position).name:""));
+        TextView charName = (TextView) convertView.findViewById(R.id.charac_name);
+        charName.setText((getItem(position)!=null? getItem(position).name:""));
         if( getItem(position) == null || getItem(position).avatar == 0) {
             avatar.setImageResource(0);
         } else {
