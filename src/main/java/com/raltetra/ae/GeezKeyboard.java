@@ -398,8 +398,7 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
         	v.setPressed(false);
         }
         else if(event.getAction() == MotionEvent.ACTION_MOVE){
-        	Rect buttonbounds = null;
-        	buttonbounds = new Rect(
+        	Rect buttonbounds = new Rect(
                     v.getLeft(),
                     v.getTop(),
                     v.getRight(),

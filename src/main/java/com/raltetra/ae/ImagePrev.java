@@ -112,7 +112,6 @@ public class ImagePrev extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_image_prev);
 		imageView= (ImageView)this.findViewById(R.id.imageView1);
-		 TextImageRenderer renderer = new TextImageRenderer(this);
 
 		TextView imageviewTitle = (TextView) findViewById(R.id.ImageviewTitle);
 		typeface = Typeface.createFromAsset(getAssets(),"NYALA.TTF");

@@ -33,7 +33,6 @@ public class ImgButton extends Button {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		this.getPaint().getTextSize();
 		if (this.icon != null) {
 			// When the view is narrower than the icon, the icon is stretched to the padded area.
 			// Otherwise it is centred at its intrinsic size.

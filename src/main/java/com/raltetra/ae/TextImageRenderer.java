@@ -2,7 +2,6 @@ package com.raltetra.ae;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -47,7 +46,6 @@ public class TextImageRenderer {
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTypeface(typeface);
 		textPaint.setColor(fColor);
-		textPaint.isAntiAlias();
 		textPaint.setShadowLayer(4f, 0, 0, shadowColor);
 		
 		StaticLayout textLayout;
@@ -90,10 +88,6 @@ public class TextImageRenderer {
 	 */
 	public Bitmap renderBanner(int[] colors, String string){
 		
-		int sampleSize = 1;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize;
-
 		Bitmap backgroundBitmap = Bitmap.createBitmap(1080, 720, Bitmap.Config.ARGB_8888);	
 		
 		Paint paint = new Paint();		
@@ -111,7 +105,6 @@ public class TextImageRenderer {
 		textPaint.setTypeface(typeface);
 		textPaint.setColor(colors[1]);
 		shadowPaint.setColor(Color.BLACK);
-		textPaint.isAntiAlias();
 		
 		StaticLayout textLayout;
 		
@@ -137,10 +130,10 @@ public class TextImageRenderer {
 		}
 		
 		// The layout is 20px narrower than the bitmap, so this offsets it 10px to center it.
-		int bitmapWidth = backgroundBitmap.getWidth() - textLayout.getWidth();
+		int spareWidth = backgroundBitmap.getWidth() - textLayout.getWidth();
 		
 		int top = (backgroundBitmap.getHeight() - textLayout.getHeight()) / 2;
-		canvas.translate(bitmapWidth / 2, top);
+		canvas.translate(spareWidth / 2, top);
 		textLayout.draw(canvas);
 
 		return backgroundBitmap;

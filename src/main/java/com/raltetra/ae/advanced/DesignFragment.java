@@ -243,8 +243,7 @@ public class DesignFragment extends Fragment {
                             token.cancelPermissionRequest();
                     }
                 });
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
 
             }
         };
@@ -575,10 +574,9 @@ public class DesignFragment extends Fragment {
         });
 
 
-        Template template;
         // The constructor label is always replaced before use. The template is added only when
         // pending text exists, and then it replaces every existing text.
-        template = new Template("አዲስ ጽሁፍ");
+        Template template = new Template("አዲስ ጽሁፍ");
         String txt = AmharicApp.getInstance().getPendingText();
         if (drawingView != null){
             drawingView.setEditable(true);

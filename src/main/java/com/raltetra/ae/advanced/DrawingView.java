@@ -328,12 +328,9 @@ public class DrawingView extends AppCompatImageView {
 
         boolean hasStroke = textItem.strokeWidth > 0;
         applyTextStyle(textItem, textPaint, true, canvas);
-        float currentWidth = textPaint.measureText(textItem.label);
 
         float posX = percentToPixels(textItem.marginX, canvas.getWidth());
         float posY = percentToPixels(textItem.marginY, canvas.getHeight());
-
-        canvas.translate(0, 0);
 
         // With autoFit set, the size is refitted to the target height. When animated it is fitted
         // inline; otherwise it is posted to fitHandler only when shouldAutoFit finds the layout
@@ -345,16 +342,11 @@ public class DrawingView extends AppCompatImageView {
         }
 
         applyTextStyle(textItem, textPaint, true, canvas);
-        String label = textItem.label;
-        Matrix textMatrix = new Matrix();
-        Rect textSize = new Rect();
-        textPaint.getTextBounds(label, 0, label.length(), textSize);
 
         RectF bounds = new RectF();
 
         if (hasStroke) {
 
-            boolean recycle = (textItem.type == Template.TemplateType.PATTERN);
             applyTextStyle(textItem, textPaint, true, canvas);
             // The wrap width is width percent of the canvas width, e.g. 50 on 1080px gives 540px.
             StaticLayout staticLayout = new StaticLayout(textItem.label, textPaint, (int) ((textItem.width / 100f) * canvas.getWidth()), textItem.alignment, 1.0f, 0f, false);
@@ -456,7 +448,6 @@ public class DrawingView extends AppCompatImageView {
 
         int fontSize = 0;
         float baselineX = fontSize;
-        Rect textSize = new Rect();
 
         while (baselineX < targetHeight) {
             int wrapWidth = (int) ((textItem.width / 100f) * width);
@@ -747,8 +738,6 @@ public class DrawingView extends AppCompatImageView {
         if (this.texts == null || this.texts.size() == 0 || canvas == null) {
             return;
         }
-
-        canvas.translate(0, 0);
 
         for (int i = 0; i < this.texts.size(); i++) {
             drawText(this.texts.get(i), canvas, i == this.selectedIndex, false);
@@ -1088,8 +1077,7 @@ public class DrawingView extends AppCompatImageView {
 
         try {
 
-            Uri result = Uri.fromFile(image);
-            tempUri = result;
+            tempUri = Uri.fromFile(image);
 
             fos = new FileOutputStream(image);
             // JPEG stores no alpha, so transparent pixels are not kept. An exception is logged,

@@ -389,7 +389,7 @@ public class FontToolbar extends PanelBase implements
         boldToggle.setText("B");
         // This id must differ from the alignment ids below, because the shared listener tells
         // clicks apart only by id.
-        boldToggle.setId(boldId * 1);
+        boldToggle.setId(boldId);
         boldToggle.setOnClickListener(styleTabClickListener);
         styleGroup.addView(boldToggle, buttonLayoutParams);
 
@@ -397,7 +397,7 @@ public class FontToolbar extends PanelBase implements
         italicToggle = new SwitchCompat(context);
         italicToggle.setTextOff("I");
         italicToggle.setTextOn("I");
-        italicToggle.setId(italicId * 1);
+        italicToggle.setId(italicId);
         italicToggle.setOnClickListener(styleTabClickListener);
         italicToggle.setText("I");
         styleGroup.addView(italicToggle, buttonLayoutParams);
@@ -406,7 +406,7 @@ public class FontToolbar extends PanelBase implements
         underlineToggle = new SwitchCompat(context);
         underlineToggle.setTextOff("U");
         underlineToggle.setTextOn("U");
-        underlineToggle.setId(underlineId * 1);
+        underlineToggle.setId(underlineId);
         underlineToggle.setOnClickListener(styleTabClickListener);
         underlineToggle.setText("U");
         styleGroup.addView(underlineToggle, buttonLayoutParams);
@@ -512,9 +512,8 @@ public class FontToolbar extends PanelBase implements
 
     private void pickColor(){
         //show up a color picker dialog
-        AmbilWarnaDialog dlg = null;
         // Opens on the current color; true lets the picker edit alpha as well.
-        dlg = new AmbilWarnaDialog(getContext(), selectedColor, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dlg = new AmbilWarnaDialog(getContext(), selectedColor, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             @Override
             public void onOk(AmbilWarnaDialog dialog,int color) {

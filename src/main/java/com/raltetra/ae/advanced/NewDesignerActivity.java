@@ -737,7 +737,7 @@ public class NewDesignerActivity extends AppCompatActivity {
     }
 
     protected void pickImage() {
-        Intent intent = null;
+        Intent intent;
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older releases fall back to
         // ACTION_PICK.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

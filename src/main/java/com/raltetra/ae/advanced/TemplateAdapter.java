@@ -31,8 +31,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     @Override
     public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = inflater.inflate(R.layout.tempalte_adapter, parent, false);
-        TemplateViewHolder responder = new TemplateViewHolder(view);
-        return responder;
+        return new TemplateViewHolder(view);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
