@@ -73,10 +73,10 @@ public class ConverstionFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // The container stays invisible except while a save is running.
-        conversationContainer = (LinearLayout) getActivity().findViewById(R.id.conversation_container);
+        conversationContainer = getActivity().findViewById(R.id.conversation_container);
         conversationContainer.setVisibility(View.INVISIBLE);
 
-        conversationRecycler = (RecyclerView) getActivity().findViewById(R.id.conversation_recycler);
+        conversationRecycler = getActivity().findViewById(R.id.conversation_recycler);
         conversationRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new ConversationAdapter(getActivity(), null);
         conversationRecycler.setAdapter(adapter);

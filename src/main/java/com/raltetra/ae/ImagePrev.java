@@ -111,9 +111,9 @@ public class ImagePrev extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_image_prev);
-		imageView= (ImageView)this.findViewById(R.id.imageView1);
+		imageView= this.findViewById(R.id.imageView1);
 
-		TextView imageviewTitle = (TextView) findViewById(R.id.ImageviewTitle);
+		TextView imageviewTitle = findViewById(R.id.ImageviewTitle);
 		typeface = Typeface.createFromAsset(getAssets(),"NYALA.TTF");
 		imageviewTitle.setTypeface(typeface, Typeface.BOLD);
 		randomId = new Random().nextInt(100000);
@@ -122,10 +122,10 @@ public class ImagePrev extends Activity {
 		foregroundColorPicker = createForegroundPicker();
 
 
-		Button saveImageBtn = (Button)findViewById(R.id.saveImagebtn);
-		Button shareImageBtn = (Button)findViewById(R.id.shareImagebtn);
-		ImageButton bgColorChange = (ImageButton)findViewById(R.id.ibtnBgc);
-		ImageButton fgColorChange = (ImageButton)findViewById(R.id.ibtnfc);
+		Button saveImageBtn = findViewById(R.id.saveImagebtn);
+		Button shareImageBtn = findViewById(R.id.shareImagebtn);
+		ImageButton bgColorChange = findViewById(R.id.ibtnBgc);
+		ImageButton fgColorChange = findViewById(R.id.ibtnfc);
 
 		shareImageBtn.setTypeface(typeface);
 		saveImageBtn.setTypeface(typeface);

@@ -87,7 +87,7 @@ public class OtherApps extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_who_is);
 		
-		TextView maker=(TextView)findViewById(R.id.makerTV);
+		TextView maker=findViewById(R.id.makerTV);
 		// Shown only if the package lookup below fails.
 		String ver = "3.+";
 		try {
@@ -102,7 +102,7 @@ public class OtherApps extends Activity{
 		maker.setLinksClickable(true);
 		maker.setText("v"+ver+"\nBy Alex Sample\nalex.sample@mail.example\nhttp://examplelabs.example\nPrivacy policy\nhttp://examplelabs.example/app_privacy.php\n");
 		
-		TextView fonts=(TextView)findViewById(R.id.textView);
+		TextView fonts=findViewById(R.id.textView);
 		// Only web URLs are linked here, so only the two addresses in the font notice become
 		// tappable.
 		fonts.setAutoLinkMask(Linkify.WEB_URLS);
@@ -117,11 +117,11 @@ public class OtherApps extends Activity{
 		
 		// Each button opens the listing named by the package string in its own listener; go by
 		// those strings, not the variable names.
-		Button tryAm=(Button)findViewById(R.id.ambible);
-		Button dictionary=(Button)findViewById(R.id.adveng);
-		Button amhEmail=(Button)findViewById(R.id.amhemail);
-		Button eulabtn=(Button)findViewById(R.id.eulabtn);
-		Button ratemeBTn=(Button)findViewById(R.id.ratemeBTn);
+		Button tryAm=findViewById(R.id.ambible);
+		Button dictionary=findViewById(R.id.adveng);
+		Button amhEmail=findViewById(R.id.amhemail);
+		Button eulabtn=findViewById(R.id.eulabtn);
+		Button ratemeBTn=findViewById(R.id.ratemeBTn);
 		
 		tryAm.setOnClickListener(new View.OnClickListener() 
 		{

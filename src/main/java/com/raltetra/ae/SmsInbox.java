@@ -45,14 +45,14 @@ public class SmsInbox extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_sms_inbox);
 
-		TextView title=(TextView) findViewById(R.id.smsInboxTitle);
+		TextView title=findViewById(R.id.smsInboxTitle);
 		title.setText("\u12a0\u132d\u122d \u1218\u120d\u12d5\u12ad\u1275 - Inbox");
 		
 		typeface=Typeface.createFromAsset(getAssets(), "NYALA.TTF");
 		title.setTypeface(typeface,Typeface.BOLD);
 
 
-		Button newSMS=(Button)findViewById(R.id.ibxNewSMSBTN);
+		Button newSMS=findViewById(R.id.ibxNewSMSBTN);
 		newSMS.setTypeface(typeface);
 		// This button only closes the inbox; nothing else is started here.
 		newSMS.setOnClickListener(new View.OnClickListener() 
@@ -123,7 +123,7 @@ public class SmsInbox extends Activity {
 		}
 			// Runs even when nothing was read, so the list always gets an adapter, possibly empty.
 			InboxAdapter inboxAdapter=new InboxAdapter(SmsInbox.this, messages);
-			inboxList=(ListView)findViewById(R.id.inBoxLV);
+			inboxList=findViewById(R.id.inBoxLV);
 			inboxList.setAdapter(inboxAdapter);
 			inboxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

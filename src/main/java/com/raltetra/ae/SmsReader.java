@@ -27,10 +27,10 @@ public class SmsReader extends Activity {
 		String body=startIntent.getStringExtra(Intent.EXTRA_TEXT);
 		
 		
-		TextView si=(TextView)findViewById(R.id.senderTv);
+		TextView si=findViewById(R.id.senderTv);
 		si.setText(from);
 		
-		TextView sb=(TextView)findViewById(R.id.msgBody);
+		TextView sb=findViewById(R.id.msgBody);
 		// Only the body gets the NYALA typeface; a missing extra leaves its view empty.
 		sb.setTypeface(typeface);
 		sb.setText(body);

@@ -249,7 +249,7 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		fontColor = Color.WHITE;
 		location = new int[2];
 		
-		textView = (TextView)findViewById(R.id.textTV);
+		textView = findViewById(R.id.textTV);
 		typeface = Typeface.createFromAsset(getAssets(), "NYALA.TTF");
 		
 		textView.setTypeface(typeface);
@@ -261,9 +261,9 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		textView.setText(AmharicApp.getInstance().getPendingText());
 		textView.setTextColor(fontColor);
 		
-		imageView = (ImageView)findViewById(R.id.imageView1);
-		progressBar = (ProgressBar)findViewById(R.id.progBar);
-		rootLayout = (RelativeLayout)findViewById(R.id.rootlv);
+		imageView = findViewById(R.id.imageView1);
+		progressBar = findViewById(R.id.progBar);
+		rootLayout = findViewById(R.id.rootlv);
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The image is first decoded at full size. It is decoded again at half size only if a side
@@ -291,12 +291,12 @@ public class Top extends Activity implements GestureDetector.OnGestureListener {
 		// The detector only sees the events that onTouchEvent forwards.
 		gestureDetector = new GestureDetectorCompat(this, this);
 		
-		SeekBar fontSizeSeekbar = (SeekBar)findViewById(R.id.fontsizeSB);	
-		ImageButton fontColorBtn = (ImageButton)findViewById(R.id.fontColor2);
-		ImageButton shadowColorBtn = (ImageButton)findViewById(R.id.fshadowBtn);
-		ImageButton shareImgBtn = (ImageButton)findViewById(R.id.sendimgbtn);
-		ImageButton saveImgBtn = (ImageButton)findViewById(R.id.saveimgbtn);
-		ImageButton rotateBtn = (ImageButton)findViewById(R.id.rotateBtn);
+		SeekBar fontSizeSeekbar = findViewById(R.id.fontsizeSB);	
+		ImageButton fontColorBtn = findViewById(R.id.fontColor2);
+		ImageButton shadowColorBtn = findViewById(R.id.fshadowBtn);
+		ImageButton shareImgBtn = findViewById(R.id.sendimgbtn);
+		ImageButton saveImgBtn = findViewById(R.id.saveimgbtn);
+		ImageButton rotateBtn = findViewById(R.id.rotateBtn);
 		
 		//handlers	
 		saveImgBtn.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class ColorPickerPopup extends PopupWindow {
 
     private void setupView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.popup_layout, null);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.color_recycler);
+        RecyclerView recyclerView = v.findViewById(R.id.color_recycler);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(layoutManager);
         colorAdapter = new ColorAdapter(context);

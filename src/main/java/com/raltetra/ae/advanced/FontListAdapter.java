@@ -48,7 +48,7 @@ class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontViewHolde
                 }
             });
 
-            title = (TextView) itemView.findViewById(R.id.title_tv);
+            title = itemView.findViewById(R.id.title_tv);
         }//constructor here ends
 
     }//viewholder

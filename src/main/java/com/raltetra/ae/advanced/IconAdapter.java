@@ -64,7 +64,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
         public IconViewHolder(View v) {
             super(v);
-            drawing = (DrawingView) v.findViewById(R.id.adapterDV);
+            drawing = v.findViewById(R.id.adapterDV);
             drawing.setTinyMode(true);
             v.setOnClickListener(this);
         }

@@ -78,7 +78,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         public TemplateViewHolder(View v) {
             super(v);
-            preview = (DrawingView) v.findViewById(R.id.adapterDV);
+            preview = v.findViewById(R.id.adapterDV);
             v.setOnClickListener(this);
         }
 

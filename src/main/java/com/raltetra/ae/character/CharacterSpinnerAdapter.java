@@ -34,8 +34,8 @@ public class CharacterSpinnerAdapter implements SpinnerAdapter
         if( convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.character_item, null);
         }
-        ImageView avatar = (ImageView) convertView.findViewById(R.id.charac_avatar);
-        TextView charName = (TextView) convertView.findViewById(R.id.charac_name);
+        ImageView avatar = convertView.findViewById(R.id.charac_avatar);
+        TextView charName = convertView.findViewById(R.id.charac_name);
         charName.setText((getItem(position)!=null? getItem(position).name:""));
 
         // A missing item or an avatar id of 0 clears the image instead of loading a resource.
@@ -105,8 +105,8 @@ public class CharacterSpinnerAdapter implements SpinnerAdapter
         if( convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.character_item, null);
         }
-        ImageView avatar = (ImageView) convertView.findViewById(R.id.charac_avatar);
-        TextView charName = (TextView) convertView.findViewById(R.id.charac_name);
+        ImageView avatar = convertView.findViewById(R.id.charac_avatar);
+        TextView charName = convertView.findViewById(R.id.charac_name);
         charName.setText((getItem(position)!=null? getItem(position).name:""));
         if( getItem(position) == null || getItem(position).avatar == 0) {
             avatar.setImageResource(0);

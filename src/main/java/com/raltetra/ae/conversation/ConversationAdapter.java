@@ -116,7 +116,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             super(itemView);
             root = itemView;
             root.setOnClickListener(this);
-            EditText textView = (EditText)root.findViewById(R.id.conversation_textview);
+            EditText textView = root.findViewById(R.id.conversation_textview);
             textView.setFocusable(false);
             root.findViewById(R.id.edit_conversation).setOnClickListener(this);
             root.findViewById(R.id.delete_conversation).setOnClickListener(this);

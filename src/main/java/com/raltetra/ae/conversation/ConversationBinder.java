@@ -15,20 +15,20 @@ public class ConversationBinder
      * right.
      */
     public static void bind(View root, Conversation conversation) {
-        TextView textView = (TextView)root.findViewById(R.id.conversation_textview);
+        TextView textView = root.findViewById(R.id.conversation_textview);
         ImageView avatar;
 
         if(conversation.side == -1)
         {
             root.findViewById(R.id.right_avatar).setVisibility(View.GONE);
-            avatar = (ImageView)root.findViewById(R.id.left_avatar);
+            avatar = root.findViewById(R.id.left_avatar);
             avatar.setVisibility(View.VISIBLE);
             textView.setBackgroundResource(R.drawable.conversation_l);
         }
         else
         {
             root.findViewById(R.id.left_avatar).setVisibility(View.GONE);
-            avatar = (ImageView)root.findViewById(R.id.right_avatar);
+            avatar = root.findViewById(R.id.right_avatar);
             avatar.setVisibility(View.VISIBLE);
             textView.setBackgroundResource(R.drawable.conversation_r);
         }

@@ -51,22 +51,22 @@ public class ConversationDialog
         } else {
             conversation = adapter.getConversation(position);
         }
-        final Spinner spinner = (Spinner)root.findViewById(R.id.spinner);
+        final Spinner spinner = root.findViewById(R.id.spinner);
 
-        final EditText editText = (EditText)root.findViewById(R.id.conversation_textview);
+        final EditText editText = root.findViewById(R.id.conversation_textview);
         final ImageView avatar; // our image
         // Only 1 counts as right; every other value uses the left avatar and bubble, and the
         // unused avatar is hidden.
         if(side == 1)//right
         {
             root.findViewById(R.id.left_avatar).setVisibility(View.GONE);
-            avatar = (ImageView)root.findViewById(R.id.right_avatar);
+            avatar = root.findViewById(R.id.right_avatar);
             editText.setBackgroundResource(R.drawable.conversation_r);
         }
         else// left
         {
             root.findViewById(R.id.right_avatar).setVisibility(View.GONE);
-            avatar = (ImageView)root.findViewById(R.id.left_avatar);
+            avatar = root.findViewById(R.id.left_avatar);
             editText.setBackgroundResource(R.drawable.conversation_l);
         }
 
@@ -76,7 +76,7 @@ public class ConversationDialog
         applyStyle(context, editText, conversation.style);
         avatar.setVisibility(View.VISIBLE);
 
-        final ImageView leftAvatar = (ImageView) root.findViewById(R.id.left_avatar);
+        final ImageView leftAvatar = root.findViewById(R.id.left_avatar);
         final CharacterSpinnerAdapter adapt = new CharacterSpinnerAdapter(context, CharacterModel.loadAll());
         spinner.setAdapter(adapt);
         // Preselects the character with the matching avatar; if none matches, the first entry is
