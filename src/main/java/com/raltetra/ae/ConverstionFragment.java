@@ -385,10 +385,10 @@ public class ConverstionFragment extends Fragment {
         Toast toaster = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         if (type == MessageType.ERROR){
             View view = toaster.getView();
-            view.setBackgroundColor(TemplateCatalog.getColor2(getActivity(),R.color.md_red_600));
+            view.setBackgroundColor(TemplateCatalog.getColor(getActivity(),R.color.md_red_600));
         }else if (type == MessageType.INFO){
             View view = toaster.getView();
-            view.setBackgroundColor(TemplateCatalog.getColor2(getActivity(),R.color.md_blue_500));
+            view.setBackgroundColor(TemplateCatalog.getColor(getActivity(),R.color.md_blue_500));
         }
 
         toaster.show();

@@ -321,24 +321,24 @@ public class DesignFragment extends Fragment {
         // Shadow and stroke use the same view class with the same initial values. Only the final
         // flag differs.
         final OutlineSettingsView shadowSettings = new OutlineSettingsView(getActivity(), new Object[]{30, Color.BLUE}, true);
-        shadowSettings.setOnActionListner(listener);
+        shadowSettings.setOnActionListener(listener);
 
         final OutlineSettingsView strokeSettings = new OutlineSettingsView(getActivity(),  new Object[]{30, Color.BLUE}, false);
-        strokeSettings.setOnActionListner(listener);
+        strokeSettings.setOnActionListener(listener);
 
         final TextInputRow textInput = new TextInputRow(getActivity());
         textInput.setKB(keyboard);
-        textInput.setOnActionListner(listener);
+        textInput.setOnActionListener(listener);
 
         final FontToolbar fontToolbar = new FontToolbar(getActivity());
-        fontToolbar.setOnActionListner(listener);
+        fontToolbar.setOnActionListener(listener);
 
 
         final TemplateListPanel stylesPanel = new TemplateListPanel(getActivity(), false);
-        stylesPanel.setOnActionListner(listener);
+        stylesPanel.setOnActionListener(listener);
 
         final ToolPickerView toolPicker = new ToolPickerView(getActivity());
-        toolPicker.setOnActionListner(listener);
+        toolPicker.setOnActionListener(listener);
 
 
 

@@ -227,23 +227,23 @@ public class NewDesignerActivity extends AppCompatActivity {
         };
 
         OutlineSettingsView shadowPanel = new OutlineSettingsView(this, new Object[]{30, Color.BLUE}, true);
-        shadowPanel.setOnActionListner(actionListener);
+        shadowPanel.setOnActionListener(actionListener);
         ShapeStylePanel shadePanel = new ShapeStylePanel(this, new Object[]{30, Color.parseColor("#77000000")}, true);
-        shadePanel.setOnActionListner(actionListener);
+        shadePanel.setOnActionListener(actionListener);
         OutlineSettingsView strokePanel = new OutlineSettingsView(this, new Object[]{30, Color.BLUE}, false);
-        strokePanel.setOnActionListner(actionListener);
+        strokePanel.setOnActionListener(actionListener);
         TextInputRow inputRow = new TextInputRow(this);
         inputRow.setKB(keyboard);
-        inputRow.setOnActionListner(actionListener);
+        inputRow.setOnActionListener(actionListener);
 
         FontToolbar fontToolbar = new FontToolbar(this);
-        fontToolbar.setOnActionListner(actionListener);
+        fontToolbar.setOnActionListener(actionListener);
 
         TemplateListPanel templatePanel = new TemplateListPanel(this, false);
-        templatePanel.setOnActionListner(actionListener);
+        templatePanel.setOnActionListener(actionListener);
 
         ToolPickerView toolPickerView = new ToolPickerView(this);
-        toolPickerView.setOnActionListner(actionListener);
+        toolPickerView.setOnActionListener(actionListener);
 
         // Tapping the active button closes its panel and the keyboard. Tapping any other button
         // highlights it and swaps in its panel.

@@ -53,7 +53,7 @@ public class PanelBase extends LinearLayout {
         return null;
     }
 
-    public ActionListener getOnActionListner() {
+    public ActionListener getOnActionListener() {
         return actionListener;
     }
 
@@ -61,8 +61,8 @@ public class PanelBase extends LinearLayout {
         return widgetId;
     }
 
-    public void setOnActionListner(ActionListener onActionListner) {
-        this.actionListener = onActionListner;
+    public void setOnActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     public void setWidgetId(int widgetId) {

@@ -77,18 +77,18 @@ public class TemplateCatalog {
     private void addRainbowTemplates(Context context) {
         String defaultText = "አዲስ ጽሁፍ";
         int[][] gradientColors = {
-                {getColor2(context, R.color.md_red_900), getColor2(context, R.color.md_red_900), getColor2(context, R.color.md_red_300), getColor2(context, R.color.md_red_900), getColor2(context, R.color.md_red_900)},
-                {getColor2(context, R.color.md_orange_900), getColor2(context, R.color.md_orange_900), getColor2(context, R.color.md_orange_200), getColor2(context, R.color.md_orange_900), getColor2(context, R.color.md_orange_900)},
-                {getColor2(context, R.color.md_green_900), getColor2(context, R.color.md_green_700), getColor2(context, R.color.md_green_300), getColor2(context, R.color.md_green_700), getColor2(context, R.color.md_green_900)},
-                {getColor2(context, R.color.md_cyan_900), getColor2(context, R.color.md_cyan_700), getColor2(context, R.color.md_cyan_400), getColor2(context, R.color.md_cyan_800), getColor2(context, R.color.md_cyan_900)},
-                {getColor2(context, R.color.md_blue_900), getColor2(context, R.color.md_blue_900), getColor2(context, R.color.md_blue_400), getColor2(context, R.color.md_blue_900), getColor2(context, R.color.md_blue_900)},
-                {getColor2(context, R.color.md_indigo_900), getColor2(context, R.color.md_indigo_700), getColor2(context, R.color.md_indigo_400), getColor2(context, R.color.md_indigo_700), getColor2(context, R.color.md_indigo_900)},
-                {getColor2(context, R.color.md_purple_900), getColor2(context, R.color.md_purple_700), getColor2(context, R.color.md_purple_400), getColor2(context, R.color.md_purple_700), getColor2(context, R.color.md_purple_900)},
-                {getColor2(context, R.color.md_pink_900), getColor2(context, R.color.md_pink_700), getColor2(context, R.color.md_pink_400), getColor2(context, R.color.md_pink_700), getColor2(context, R.color.md_pink_900)},
-                {getColor2(context, R.color.md_amber_900), getColor2(context, R.color.md_amber_700), getColor2(context, R.color.md_amber_400), getColor2(context, R.color.md_amber_700), getColor2(context, R.color.md_amber_900)},
-                {getColor2(context, R.color.md_brown_900), getColor2(context, R.color.md_brown_900), getColor2(context, R.color.md_brown_400), getColor2(context, R.color.md_brown_900), getColor2(context, R.color.md_brown_900)},
-                {getColor2(context, R.color.md_green_800), getColor2(context, R.color.md_green_600), getColor2(context, R.color.md_yellow_600), getColor2(context, R.color.md_red_600), getColor2(context, R.color.md_red_800)},
-                {getColor2(context, R.color.md_brown_900), getColor2(context, R.color.md_orange_400), getColor2(context, R.color.md_brown_900)}
+                {getColor(context, R.color.md_red_900), getColor(context, R.color.md_red_900), getColor(context, R.color.md_red_300), getColor(context, R.color.md_red_900), getColor(context, R.color.md_red_900)},
+                {getColor(context, R.color.md_orange_900), getColor(context, R.color.md_orange_900), getColor(context, R.color.md_orange_200), getColor(context, R.color.md_orange_900), getColor(context, R.color.md_orange_900)},
+                {getColor(context, R.color.md_green_900), getColor(context, R.color.md_green_700), getColor(context, R.color.md_green_300), getColor(context, R.color.md_green_700), getColor(context, R.color.md_green_900)},
+                {getColor(context, R.color.md_cyan_900), getColor(context, R.color.md_cyan_700), getColor(context, R.color.md_cyan_400), getColor(context, R.color.md_cyan_800), getColor(context, R.color.md_cyan_900)},
+                {getColor(context, R.color.md_blue_900), getColor(context, R.color.md_blue_900), getColor(context, R.color.md_blue_400), getColor(context, R.color.md_blue_900), getColor(context, R.color.md_blue_900)},
+                {getColor(context, R.color.md_indigo_900), getColor(context, R.color.md_indigo_700), getColor(context, R.color.md_indigo_400), getColor(context, R.color.md_indigo_700), getColor(context, R.color.md_indigo_900)},
+                {getColor(context, R.color.md_purple_900), getColor(context, R.color.md_purple_700), getColor(context, R.color.md_purple_400), getColor(context, R.color.md_purple_700), getColor(context, R.color.md_purple_900)},
+                {getColor(context, R.color.md_pink_900), getColor(context, R.color.md_pink_700), getColor(context, R.color.md_pink_400), getColor(context, R.color.md_pink_700), getColor(context, R.color.md_pink_900)},
+                {getColor(context, R.color.md_amber_900), getColor(context, R.color.md_amber_700), getColor(context, R.color.md_amber_400), getColor(context, R.color.md_amber_700), getColor(context, R.color.md_amber_900)},
+                {getColor(context, R.color.md_brown_900), getColor(context, R.color.md_brown_900), getColor(context, R.color.md_brown_400), getColor(context, R.color.md_brown_900), getColor(context, R.color.md_brown_900)},
+                {getColor(context, R.color.md_green_800), getColor(context, R.color.md_green_600), getColor(context, R.color.md_yellow_600), getColor(context, R.color.md_red_600), getColor(context, R.color.md_red_800)},
+                {getColor(context, R.color.md_brown_900), getColor(context, R.color.md_orange_400), getColor(context, R.color.md_brown_900)}
         };
         // The bound 12 must equal the number of rows in gradientColors. A larger bound throws
         // ArrayIndexOutOfBoundsException, and a smaller one drops rows.
@@ -115,7 +115,7 @@ public class TemplateCatalog {
      * Reads a color resource through the context's Resources. An unknown id throws
      * Resources.NotFoundException.
      */
-    public static int getColor2(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getResources().getColor(id);
     }
 
@@ -123,52 +123,52 @@ public class TemplateCatalog {
         String defaultText = "አዲስ ጽሁፍ";
         // Each entry: {background color, text color}
         int[][] templateColor = new int[][]{
-                {getColor2(context, R.color.md_white_1000), Color.BLACK},
-                {getColor2(context, R.color.md_black_1000), Color.WHITE},
+                {getColor(context, R.color.md_white_1000), Color.BLACK},
+                {getColor(context, R.color.md_black_1000), Color.WHITE},
 
-                {getColor2(context, R.color.md_red_900), Color.WHITE},
-                {getColor2(context, R.color.md_red_600), Color.WHITE},
-                {getColor2(context, R.color.md_red_500), Color.WHITE},
+                {getColor(context, R.color.md_red_900), Color.WHITE},
+                {getColor(context, R.color.md_red_600), Color.WHITE},
+                {getColor(context, R.color.md_red_500), Color.WHITE},
 
-                {getColor2(context, R.color.md_orange_900), Color.WHITE},
-                {getColor2(context, R.color.md_orange_700), Color.BLACK},
-                {getColor2(context, R.color.md_orange_500), Color.BLACK},
+                {getColor(context, R.color.md_orange_900), Color.WHITE},
+                {getColor(context, R.color.md_orange_700), Color.BLACK},
+                {getColor(context, R.color.md_orange_500), Color.BLACK},
 
-                {getColor2(context, R.color.md_yellow_900), Color.BLACK},
-                {getColor2(context, R.color.md_yellow_600), Color.BLACK},
-                {getColor2(context, R.color.md_yellow_400), Color.BLACK},
+                {getColor(context, R.color.md_yellow_900), Color.BLACK},
+                {getColor(context, R.color.md_yellow_600), Color.BLACK},
+                {getColor(context, R.color.md_yellow_400), Color.BLACK},
 
-                {getColor2(context, R.color.md_green_900), Color.WHITE},
-                {getColor2(context, R.color.md_green_600), Color.WHITE},
-                {getColor2(context, R.color.md_green_400), Color.WHITE},
+                {getColor(context, R.color.md_green_900), Color.WHITE},
+                {getColor(context, R.color.md_green_600), Color.WHITE},
+                {getColor(context, R.color.md_green_400), Color.WHITE},
 
-                {getColor2(context, R.color.md_cyan_900), Color.WHITE},
-                {getColor2(context, R.color.md_cyan_600), Color.BLACK},
-                {getColor2(context, R.color.md_cyan_400), Color.BLACK},
+                {getColor(context, R.color.md_cyan_900), Color.WHITE},
+                {getColor(context, R.color.md_cyan_600), Color.BLACK},
+                {getColor(context, R.color.md_cyan_400), Color.BLACK},
 
-                {getColor2(context, R.color.md_blue_900), Color.WHITE},
-                {getColor2(context, R.color.md_blue_600), Color.WHITE},
-                {getColor2(context, R.color.md_blue_400), Color.WHITE},
+                {getColor(context, R.color.md_blue_900), Color.WHITE},
+                {getColor(context, R.color.md_blue_600), Color.WHITE},
+                {getColor(context, R.color.md_blue_400), Color.WHITE},
 
-                {getColor2(context, R.color.md_indigo_900), Color.WHITE},
-                {getColor2(context, R.color.md_indigo_600), Color.WHITE},
-                {getColor2(context, R.color.md_indigo_400), Color.WHITE},
+                {getColor(context, R.color.md_indigo_900), Color.WHITE},
+                {getColor(context, R.color.md_indigo_600), Color.WHITE},
+                {getColor(context, R.color.md_indigo_400), Color.WHITE},
 
-                {getColor2(context, R.color.md_purple_900), Color.WHITE},
-                {getColor2(context, R.color.md_purple_500), Color.WHITE},
-                {getColor2(context, R.color.md_purple_400), Color.WHITE},
+                {getColor(context, R.color.md_purple_900), Color.WHITE},
+                {getColor(context, R.color.md_purple_500), Color.WHITE},
+                {getColor(context, R.color.md_purple_400), Color.WHITE},
 
-                {getColor2(context, R.color.md_pink_900), Color.WHITE},
-                {getColor2(context, R.color.md_pink_600), Color.WHITE},
-                {getColor2(context, R.color.md_pink_400), Color.WHITE},
+                {getColor(context, R.color.md_pink_900), Color.WHITE},
+                {getColor(context, R.color.md_pink_600), Color.WHITE},
+                {getColor(context, R.color.md_pink_400), Color.WHITE},
 
-                {getColor2(context, R.color.md_amber_900), Color.BLACK},
-                {getColor2(context, R.color.md_amber_600), Color.BLACK},
-                {getColor2(context, R.color.md_amber_400), Color.BLACK},
+                {getColor(context, R.color.md_amber_900), Color.BLACK},
+                {getColor(context, R.color.md_amber_600), Color.BLACK},
+                {getColor(context, R.color.md_amber_400), Color.BLACK},
 
-                {getColor2(context, R.color.md_brown_900), Color.WHITE},
-                {getColor2(context, R.color.md_brown_600), Color.WHITE},
-                {getColor2(context, R.color.md_brown_400), Color.WHITE}};
+                {getColor(context, R.color.md_brown_900), Color.WHITE},
+                {getColor(context, R.color.md_brown_600), Color.WHITE},
+                {getColor(context, R.color.md_brown_400), Color.WHITE}};
         // Solid templates use stroke width 0.5; pattern and rainbow templates use 0.8.
         for (int pos = 0; pos < templateColor.length; pos++) {
             templates.add(new Template(defaultText));

@@ -61,7 +61,7 @@ public class TemplateListPanel extends PanelBase {
             templateAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // actionListener must be set through setOnActionListner before the first tap,
+                    // actionListener must be set through setOnActionListener before the first tap,
                     // or this call throws. getTemplate gives null for a position past the end of
                     // the list.
                     actionListener.onTemplateTapped(templateAdapter.getTemplate(position));

@@ -167,8 +167,8 @@ public class ConversationDialog
             }
         };
         //note: only the text listener and template listener matters to us
-        templateListPanel.setOnActionListner(listener);
-        fontToolbar.setOnActionListner(listener);
+        templateListPanel.setOnActionListener(listener);
+        fontToolbar.setOnActionListener(listener);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
