@@ -427,10 +427,10 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
 	}
 	
 	//butan ye meeche medeb new field ttenkalew
-	public void setTarget(View viewById) {
+	public void setTarget(View target) {
 		
 		//means the user wants to switch back to inbuilt editText fields 
-		if(viewById == null){
+		if(target == null){
 
 			// A null target detaches the listener from the previous external field and shows the
 			// built-in field again.
@@ -446,7 +446,7 @@ public class GeezKeyboard extends LinearLayout implements View.OnTouchListener {
 			if(targetField != null)
 				targetField.setOnTouchListener(null);
 			// A non-null view must be an EditText or this cast throws.
-			targetField = (EditText)viewById;
+			targetField = (EditText)target;
 			targetField.setTypeface(keyTypeface);
 	
 			focusField(targetField, null);

@@ -31,7 +31,7 @@ public class ShapeStylePanel extends PanelBase {
 
 
     //color preview
-    View preview2;
+    View colorPreview;
 
     private AmbilWarnaDialog colorPicker;
 
@@ -218,7 +218,7 @@ public class ShapeStylePanel extends PanelBase {
                 dialog.getDialog().dismiss();
                 //save the color
                 values[1] = color;
-                preview2.setBackgroundColor(color);
+                colorPreview.setBackgroundColor(color);
 
 
                 //update the shader then notify listeners of change
@@ -233,8 +233,8 @@ public class ShapeStylePanel extends PanelBase {
 
         });
             //preview
-            preview2 = new View(getContext());
-            preview2.setOnClickListener(new OnClickListener() {
+            colorPreview = new View(getContext());
+            colorPreview.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     colorPicker.show();
@@ -251,14 +251,14 @@ public class ShapeStylePanel extends PanelBase {
             // Index 1 must hold an Integer, or the cast throws ClassCastException.
             if( initialValues != null ) {
                 //color
-                preview2.setBackgroundColor((Integer) initialValues[1]);
+                colorPreview.setBackgroundColor((Integer) initialValues[1]);
             }
 
             FrameLayout frameLayout = new FrameLayout(ctx);
             // Raw pixels, not dp: a 4px white border around the preview.
             frameLayout.setPadding(4,4,4,4);
 
-            frameLayout.addView(preview2);
+            frameLayout.addView(colorPreview);
 
             //frame color is white
             frameLayout.setBackgroundColor(Color.WHITE);
@@ -306,7 +306,7 @@ public class ShapeStylePanel extends PanelBase {
 
                 // Runs for any template that has a shadow.
                 color = t.shadow.getColor();
-                preview2.setBackgroundColor(color);
+                colorPreview.setBackgroundColor(color);
 
     }
 
