@@ -297,7 +297,7 @@ public class DrawingView extends AppCompatImageView {
     }
 
     /**
-     * Draws one item in up to two passes. A stroke pass with strokeColor runs only when strokeWidth > 0,
+     * Draws one item in up to two passes. A stroke pass in strokeColor runs if strokeWidth > 0,
      * then a fill pass with textColor covers it. Sizes and positions are percents of this
      * canvas, so the same item scales to any bitmap it is drawn into.
      */
@@ -432,7 +432,7 @@ public class DrawingView extends AppCompatImageView {
 
     /**
      * Grows the size one pixel at a time from 1 until the wrapped layout is taller than the
-     * target, then steps back one. The target is height percent of the height: height 10 on a 1000px
+     * target, then steps back one. The target is a percent of the height: height 10 on a 1000px
      * canvas targets 100px. The loop ends only through the break, so it runs one layout per pixel
      * tried. The result is stored as a percent of height, e.g. 37px on 1000px becomes 3.7.
      */
