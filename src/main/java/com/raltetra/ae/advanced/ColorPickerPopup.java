@@ -198,7 +198,7 @@ public class ColorPickerPopup extends PopupWindow {
                 // the first entry opens a custom color picker
                 if (selectedIndex == 0) {
 
-                    // The custom dialog starts at blue. Cancelling sends nothing and leaves
+                    // The custom dialog starts at opaque blue. Cancelling sends nothing and leaves
                     // the popup open.
                     AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(context, Color.BLUE, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override

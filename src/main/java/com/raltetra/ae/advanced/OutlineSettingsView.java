@@ -120,7 +120,7 @@ public class OutlineSettingsView extends PanelBase {
             addView(seekBar, llb1);
         }
 
-        // Starts from initialValues[1], or black when no values were given. That slot must
+        // Starts from initialValues[1], or opaque black when no values were given. That slot must
         // hold an Integer.
         colorPicker = new AmbilWarnaDialog(context, initialValues != null ?((int)initialValues[1]):Color.BLACK, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
